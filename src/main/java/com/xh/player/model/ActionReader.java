@@ -27,8 +27,8 @@ import com.xh.player.action.ppt.VideoDeleteAction;
 import com.xh.player.action.ppt.VideoInsertAction;
 import com.xh.player.action.ppt.VideoPauseAction;
 import com.xh.player.action.ppt.VideoStartAction;
-import com.xh.player.util.ColorUtil;
-import com.xh.player.util.GeometryViewStroke;
+import com.zalnerex.cwpplayer.utils.ColorUtil;
+import com.zalnerex.cwpplayer.utils.GeometryViewStroke;
 import com.xh.player.util.StringUtils;
 
 import java.io.File;

@@ -44,9 +44,9 @@ import com.xh.player.ppt.PowerPointWebChromeClient;
 import com.xh.player.ppt.PowerPointWebViewClient;
 import com.xh.player.ppt.RenderCall;
 import com.xh.player.util.FileUtils;
-import com.xh.player.util.GeometryViewStroke;
+import com.zalnerex.cwpplayer.utils.GeometryViewStroke;
 import com.xh.player.util.ImageUtils;
-import com.xh.player.util.MotionEventPressureCache;
+import com.zalnerex.cwpplayer.utils.MotionEventPressureCache;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import com.xh.player.R;
 import com.xh.player.base.IHandWritingViewChangeListener;
-import com.xh.player.util.ColorUtil;
+import com.zalnerex.cwpplayer.utils.ColorUtil;
 import com.pelnotor.xh_handwriting.DrawType;
 import com.pelnotor.xh_handwriting.HandWritingView;
 import com.pelnotor.xh_handwriting.MotionEventCallback;

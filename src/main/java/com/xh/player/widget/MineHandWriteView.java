@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.xh.player.R;
 import com.xh.player.action.base.BasePenAction;
 import com.xh.player.model.MouseAction;
-import com.xh.player.util.ColorUtil;
+import com.zalnerex.cwpplayer.utils.ColorUtil;
 
 /**
  * Draws pen input only: touches from a device listed in PENSEC are turned into a BasePenAction by

@@ -3,7 +3,7 @@ package com.zalnerex.cwpplayer.bean;
 import android.text.TextUtils;
 
 import com.xh.player.action.ppt.PowerPointPenAction;
-import com.xh.player.util.ColorUtil;
+import com.zalnerex.cwpplayer.utils.ColorUtil;
 
 import java.io.File;
 import java.io.Serializable;
