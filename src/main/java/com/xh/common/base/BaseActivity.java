@@ -11,13 +11,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.xh.common.util.ImageUtils;
 import com.xh.common.util.ToastUtils;
 import com.xh.xhcore.common.base.IBaseView;
 import com.xh.xhcore.common.base.XhBaseActivity;
 import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.xhcore.common.util.XHLog;
 import com.zalnerex.cwpplayer.utils.ClearTextHoverCache;
+import com.zalnerex.cwpplayer.utils.PackageUtil;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
@@ -67,6 +67,7 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
                 .requestCode(PERMISSION_REQUEST_CODE)
                 .permission(permissions)
                 .rationale(mRationaleListener)
+                .callback(mPermissionListener)
                 .send();
     }
 
@@ -80,6 +81,7 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
                 .requestCode(requestCode)
                 .permission(permissions)
                 .rationale(mRationaleListener)
+                .callback(mPermissionListener)
                 .send();
     }
 
@@ -113,8 +115,9 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Without this forwarding, mPermissionListener is never called and neither callback runs.
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, mPermissionListener);
+        // AndPermission asks from its own screen and hands the result to the request's callback,
+        // mPermissionListener, so nothing comes through here.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public boolean hasPermission(String... permissions) {
@@ -185,7 +188,7 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
         // Registers this activity with the application. A new PlayerActivity finishes any earlier
         // PlayerActivity in the list.
         PlayerApplication.getAppContext().addToActivityList(this);
-        widthHeight = ImageUtils.getDisplaySize(this);
+        widthHeight = PackageUtil.getDisplaySize(this);
 
         // Posting to the decor view runs onUiReady after onCreate has returned and the view is
         // attached to the window.

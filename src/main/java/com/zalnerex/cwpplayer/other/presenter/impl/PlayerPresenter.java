@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.xh.common.constants.Config;
-import com.xh.common.listener.RenderCall;
+import com.zalnerex.cwpplayer.ppt.RenderCall;
 import com.xh.common.util.ImageUtils;
 import com.xh.common.util.date.DateUtils;
 import com.xh.player.action.base.BaseAction;

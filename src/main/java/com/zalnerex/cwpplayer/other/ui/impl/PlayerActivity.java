@@ -31,7 +31,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.xh.common.base.BaseActivity;
-import com.xh.common.constants.ActionStatus;
+import com.xh.player.constant.PenStatus;
 import com.xh.common.constants.Setting;
 import com.xh.common.util.Utils;
 import com.xh.common.util.date.DateUtils;
@@ -566,7 +566,7 @@ public class PlayerActivity extends BaseActivity<PlayerView, PlayerPresenter> im
         if (7 == eventType) { // 7: 橡皮擦
             handWritingView.setToRubber();
         } else {
-            DrawType drawType = ActionStatus.convertToolTypeToDrawType(eventType);
+            DrawType drawType = PenStatus.convertToolTypeToDrawType(eventType);
             // The view is set back to writing mode before its draw type is set; eraser mode takes
             // no draw type.
             handWritingView.setToWriting();

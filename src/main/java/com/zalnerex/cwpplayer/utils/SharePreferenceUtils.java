@@ -1,0 +1,18 @@
+package com.zalnerex.cwpplayer.utils;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Flags in the application's default shared preferences.
+ */
+public class SharePreferenceUtils {
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
+    }
+}
