@@ -32,7 +32,6 @@ import com.xh.xhcore.common.util.DensityUtil;
 import com.xh.xhcore.common.util.XHLog;
 import com.pelnotor.xh_handwriting.inner.ArcPathInfo;
 import com.pelnotor.xh_handwriting.inner.PathInfo;
-import com.pelnotor.xh_handwriting.inner.PointInfo;
 import com.pelnotor.xh_handwriting.inner.SplitCallback;
 import com.pelnotor.xh_handwriting.inner.StrokeTools;
 import com.pelnotor.xh_handwriting.listener.IEditableListener;

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.xh.xhcore.common.http.strategy.LogUtils;
 import com.xh.xhcore.common.util.DensityUtil;
 import com.xh.xhcore.common.util.XHLog;
+import com.pelnotor.xh_handwriting.inner.SplitCallback;
 import com.pelnotor.xh_handwriting.listener.OnGestureListener;
 import com.pelnotor.xh_handwriting.math.MathArithmetic;
 import com.pelnotor.xh_handwriting.utils.ArcUtils;

@@ -1,5 +1,7 @@
 package com.pelnotor.xh_handwriting.inner;
 
+import com.pelnotor.xh_handwriting.PointInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 

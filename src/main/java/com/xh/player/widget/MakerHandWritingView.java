@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.xh.player.R;
-import com.xh.player.base.IHandWritingViewChangeListener;
+import com.xh.handwriting.IHandWritingViewChangeListener;
 import com.xh.player.util.ColorUtil;
 import com.pelnotor.xh_handwriting.DrawType;
 import com.pelnotor.xh_handwriting.HandWritingView;
