@@ -351,14 +351,18 @@ public class HandWritingView extends FrameLayout implements IEditableListener {
         mEditActionType = -1;
     }
 
+    /**
+     * The core view leaves edit mode before the edit view goes, so a hierarchy listener sees no
+     * shape being edited any more.
+     */
     private void saveGeometry() {
-        removeEditView();
         mHandWritingCoreView.onSaveEditView();
+        removeEditView();
     }
 
     private void cancelGeometry() {
-        removeEditView();
         mHandWritingCoreView.onCancelEditView();
+        removeEditView();
     }
 
     /**
