@@ -270,12 +270,13 @@ public class PlayerActivity extends BaseActivity<PlayerView, PlayerPresenter> im
         mHandWriteView.setVisibility(View.GONE);
         pdfHandWritingView.setVisibility(View.GONE);
         pdfView.setVisibility(View.GONE);
-        // Every handwriting view is hidden first; types 1, 2 and 3 then pick one. Type 1 stays
-        // GONE until onScalePlayCanvas. Any other type leaves handWritingView unassigned, and most
-        // methods below call it without a null check.
+        // Every handwriting view is hidden first; types 1, 2 and 3 then pick one and show it
+        // (onScalePlayCanvas has already run). Any other type leaves handWritingView unassigned,
+        // and most methods below call it without a null check.
         switch (presenter.getHandWritingType()) {
             case 1:
                 handWritingView = mineHandWriteView;
+                mineHandWriteView.setVisibility(View.VISIBLE);
                 mineHandWriteView.setInterceptTouchHelper(drawableScrollView);
                 break;
             case 2:
