@@ -15,10 +15,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AppHost {
 
     public final List<Activity> screens = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     public AppHost() {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
@@ -47,9 +51,7 @@ public class AppHost {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
-        screens.add(splash);
-        return splash;
+        return (SplashScreen) open(Robolectric.buildActivity(SplashScreen.class, intent));
     }
 
     /** Lets the given seconds pass, a tenth at a time; each tenth runs the given step first. */
@@ -80,7 +82,7 @@ public class AppHost {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 System.out.println("[host] start " + cls.getSimpleName());
-                screens.add(Robolectric.buildActivity(cls, next).setup().get());
+                open(Robolectric.buildActivity(cls, next));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -89,6 +91,9 @@ public class AppHost {
             Activity a = screens.get(i);
             if (a.isFinishing() || a.isDestroyed()) {
                 screens.remove(i);
+                if (!a.isDestroyed()) {
+                    controllers.get(a).pause().stop().destroy();
+                }
                 System.out.println("[host] " + a.getClass().getSimpleName() + " finished, result "
                         + shadowOf(a).getResultCode());
                 if (i > 0 && i == screens.size()) {
@@ -98,6 +103,23 @@ public class AppHost {
                 }
             }
         }
+    }
+
+    private Activity open(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.setup().get();
+        controllers.put(activity, controller);
+        screens.add(activity);
+        return activity;
+    }
+
+    /** The user leaves: every screen still open is closed, so no player thread outlives the test. */
+    public void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isDestroyed()) {
+                controllers.get(screens.get(i)).pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     public Activity top() {

@@ -80,6 +80,7 @@ public class PlayerStart {
         });
         show(host, tenth / 10.0);
         screenshot(host.top(), System.getProperty("png", "target/screen.png"));
+        host.close();
     }
 
     /** Prints the texts of the newest screen and its dialog, and each new toast, when they change. */

@@ -7,6 +7,7 @@ import com.zalnerex.cwpplayer.other.ui.impl.PlayerActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,11 +22,17 @@ public class SplashScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final AppHost host = new AppHost();
+
+    @After
+    public void closeScreens() {
+        host.close();
+    }
+
     @Test
     public void anArchiveIsUnpackedAndHandedToThePlayer() throws Exception {
         String cwp = Courses.zip(Courses.blackboard(folder.newFolder("lesson"), false, 3,
                 Courses.stroke(500, "clRed", 10, 10, 50, 50)));
-        AppHost host = new AppHost();
         SplashScreen splash = host.start(Courses.extras(cwp));
         host.pass(1.5);
         assertTrue(splash.isFinishing());
