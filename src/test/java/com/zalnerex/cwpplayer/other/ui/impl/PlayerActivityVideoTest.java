@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.sun.net.httpserver.HttpServer;
@@ -82,15 +80,9 @@ public class PlayerActivityVideoTest {
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
     }
 
-    /** The user leaves: each screen still open pauses, stops and goes, so no lesson plays on into the next test. */
     @After
     public void leave() {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (Activity screen : host.screens) {
-            instrumentation.callActivityOnPause(screen);
-            instrumentation.callActivityOnStop(screen);
-            instrumentation.callActivityOnDestroy(screen);
-        }
+        host.close();
         server.stop(0);
     }
 
