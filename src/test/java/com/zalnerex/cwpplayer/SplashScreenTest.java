@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.xh.xhcore.common.statistic.DataCollectionUtil;
 import com.zalnerex.cwpplayer.other.ui.impl.PlayerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +34,12 @@ public class SplashScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The screens' statistics events stay in a static list until written: write them, as leaving does. */
+    @After
+    public void writeStatistics() {
+        DataCollectionUtil.dumpBury();
+    }
+
     @Test
     public void archivesAreUnpackedInOrderAndHandedToThePlayer() throws Exception {
         String first = Courses.zip(Courses.blackboard(folder.newFolder("first"), false, 3,
@@ -38,7 +48,7 @@ public class SplashScreenTest {
                 Courses.stroke(500, "clBlue", 20, 20, 60, 60)));
         AppHost host = new AppHost();
         SplashScreen splash = host.start(Courses.extras(first + "," + second));
-        host.pass(1.5);
+        passUntil(host, () -> host.top() instanceof PlayerActivity);
         assertTrue(splash.isFinishing());
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.pb_unzip_progress)).getProgress());
         assertEquals("100%", ((TextView) splash.findViewById(R.id.tv_progress)).getText().toString());
@@ -48,6 +58,7 @@ public class SplashScreenTest {
         assertNotEquals(cwpPaths[0], cwpPaths[1]);
         assertTrue(actions(cwpPaths[0]).contains("clRed"));
         assertTrue(actions(cwpPaths[1]).contains("clBlue"));
+        new Instrumentation().callActivityOnPause(player); // its audio progress thread must not outlive the test
     }
 
     /** No extras, a missing file, a file that is no archive: a toast each, and back leaves. */
@@ -67,12 +78,19 @@ public class SplashScreenTest {
                 host.step("back"); // nothing is told yet: back stays locked
                 assertFalse(splash.isFinishing());
             }
-            host.pass(1);
+            passUntil(host, () -> ShadowToast.showedToast((String) c[1]));
             assertTrue((String) c[1], ShadowToast.showedToast((String) c[1]));
             host.step("back");
             assertTrue(splash.isFinishing());
         }
         assertTrue(ShadowToast.showedToast(text(R.string.keys_rule)));
+    }
+
+    /** Lets time pass until the condition holds, ten seconds at the most (unpacking runs in real time). */
+    private static void passUntil(AppHost host, BooleanSupplier condition) throws InterruptedException {
+        for (int tenth = 0; tenth < 100 && !condition.getAsBoolean(); tenth++) {
+            host.pass(0.1);
+        }
     }
 
     private static String actions(String courseRoot) throws Exception {
