@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.xh.player.util.FileUtils;
+import com.xh.common.util.file.FileUtils;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;

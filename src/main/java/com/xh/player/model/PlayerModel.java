@@ -10,7 +10,7 @@ import com.xh.player.audio.IPlayerManager;
 import com.xh.player.audio.MediaPlayerManager;
 import com.xh.player.presenter.PlayerPresenter;
 import com.xh.player.util.Base64;
-import com.xh.player.util.ImageUtils;
+import com.xh.common.util.ImageUtils;
 
 import java.io.File;
 import java.util.List;

@@ -43,9 +43,9 @@ import com.xh.player.ppt.PowerPointJsInterface;
 import com.xh.player.ppt.PowerPointWebChromeClient;
 import com.xh.player.ppt.PowerPointWebViewClient;
 import com.xh.player.ppt.RenderCall;
-import com.xh.player.util.FileUtils;
+import com.xh.common.util.file.FileUtils;
 import com.zalnerex.cwpplayer.utils.GeometryViewStroke;
-import com.xh.player.util.ImageUtils;
+import com.xh.common.util.ImageUtils;
 import com.zalnerex.cwpplayer.utils.MotionEventPressureCache;
 
 import java.io.File;

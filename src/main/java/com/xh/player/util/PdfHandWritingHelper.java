@@ -1,6 +1,7 @@
 package com.xh.player.util;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.xh.common.util.file.FileUtils;
 import com.xh.player.widget.RecordPdfHandWritingView;
 import com.pelnotor.xh_handwriting.ScrollHandWritingView;
 

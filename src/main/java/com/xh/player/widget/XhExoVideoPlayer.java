@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.xh.player.R;
-import com.xh.player.util.ImageUtils;
+import com.xh.common.util.ImageUtils;
 
 /**
  * 暂停播放时，并不会回到初始状态

@@ -1,6 +1,7 @@
 package com.zalnerex.cwpplayer.utils;
 
 import com.xh.common.base.PlayerApplication;
+import com.xh.common.util.file.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package com.xh.player.util.audio;
 
-import com.xh.player.util.FileUtils;
+import com.xh.common.util.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
