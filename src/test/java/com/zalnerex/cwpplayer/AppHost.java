@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +69,16 @@ public class AppHost {
 
     public void pass(double seconds) throws InterruptedException {
         pass(seconds, null);
+    }
+
+    /** Lets time pass until the condition holds; past 20 s it fails (the app's threads run in real time). */
+    public void passUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int tenth = 0; !condition.getAsBoolean(); tenth++) {
+            if (tenth == 200) {
+                throw new AssertionError("waited 20 s");
+            }
+            pass(0.1);
+        }
     }
 
     /** Starts each activity that the newest screen asked for, and hands results back. */

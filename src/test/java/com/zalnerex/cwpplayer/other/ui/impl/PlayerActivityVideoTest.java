@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,7 +93,7 @@ public class PlayerActivityVideoTest {
                 "VIDEO_PAUSE,4000," + url + ",1500",
                 "VIDEO_DELETE,5500," + url));
         host.start(Courses.extras(cwp));
-        passUntil(host, () -> host.top() instanceof PlayerActivity);
+        host.passUntil(() -> host.top() instanceof PlayerActivity);
         PlayerActivity player = (PlayerActivity) host.top();
         SeekBar lessonTime = player.findViewById(R.id.seekBar);
         // where PlayerPresenter saves it: <section>/video + "/" + "/clip.mp4"; a device gives its frames
@@ -103,14 +102,14 @@ public class PlayerActivityVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(local, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 
         // the first download fails: the retry dialog, and the lesson waits
-        passUntil(host, () -> shown(R.id.btn_hint_dialog_confirm));
+        host.passUntil(() -> shown(R.id.btn_hint_dialog_confirm));
         host.pass(0.5);
         assertEquals(0, lessonTime.getProgress());
         host.step("tap=btn_hint_dialog_confirm");
-        passUntil(host, () -> shown(R.id.save_progress)
+        host.passUntil(() -> shown(R.id.save_progress)
                 && ((NumberProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.save_progress)).getProgress() == 50);
 
-        passUntil(host, () -> lessonTime.getProgress() >= 1200);
+        host.passUntil(() -> lessonTime.getProgress() >= 1200);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2048, new File(local).length());
         CwpFloatingVideoView window = window(player);
@@ -118,12 +117,12 @@ public class PlayerActivityVideoTest {
         assertEquals("40,100 320x180", place.leftMargin + "," + place.topMargin + " " + place.width + "x" + place.height);
         assertFalse(window.isPlaying());
 
-        passUntil(host, () -> lessonTime.getProgress() >= 3000);
+        host.passUntil(() -> lessonTime.getProgress() >= 3000);
         assertTrue(window.isPlaying());
-        passUntil(host, () -> lessonTime.getProgress() >= 4500);
+        host.passUntil(() -> lessonTime.getProgress() >= 4500);
         assertFalse(window.isPlaying());
         assertEquals(1500, window.getPlayer().getPlayer().getCurrentPosition());
-        passUntil(host, () -> lessonTime.getProgress() >= 6000);
+        host.passUntil(() -> lessonTime.getProgress() >= 6000);
         assertNull(window(player));
     }
 
@@ -134,7 +133,7 @@ public class PlayerActivityVideoTest {
         // the video's server cannot be reached at first
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(url), new IllegalStateException("offline"));
         host.start(Courses.extras(cwp));
-        passUntil(host, () -> host.top() instanceof VideoPlayerActivity);
+        host.passUntil(() -> host.top() instanceof VideoPlayerActivity);
         Activity video = host.top();
         PlayerActivity lesson = (PlayerActivity) host.screens.get(host.screens.size() - 2);
         SeekBar lessonTime = lesson.findViewById(R.id.seekBar);
@@ -142,39 +141,31 @@ public class PlayerActivityVideoTest {
         int pausedAt = lessonTime.getProgress();
         assertTrue(pausedAt >= 1500);
         assertEquals("Clip", ((TextView) video.findViewById(R.id.title)).getText().toString());
-        passUntil(host, () -> visible(video, R.id.rl_nowifi_player_background));
+        host.passUntil(() -> visible(video, R.id.rl_nowifi_player_background));
 
         ShadowMediaMetadataRetriever.reset();
         ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         host.step("tap=btn_try_connect_again");
         SeekBar videoTime = video.findViewById(R.id.progress);
-        passUntil(host, () -> videoTime.getProgress() >= 20);
+        host.passUntil(() -> videoTime.getProgress() >= 20);
         assertFalse(visible(video, R.id.rl_nowifi_player_background));
         host.step("tap=iv_start");
         int stoppedAt = videoTime.getProgress();
         host.pass(0.5);
         assertEquals(stoppedAt, videoTime.getProgress());
         host.step("tap=iv_start");
-        passUntil(host, () -> visible(video, R.id.rl_online_video_play_finished));
+        host.passUntil(() -> visible(video, R.id.rl_online_video_play_finished));
         host.step("tap=btn_again_player");
         host.pass(0.2);
         assertFalse(visible(video, R.id.rl_online_video_play_finished));
-        passUntil(host, () -> visible(video, R.id.rl_online_video_play_finished));
+        host.passUntil(() -> visible(video, R.id.rl_online_video_play_finished));
         assertEquals(pausedAt, lessonTime.getProgress());
 
         host.step("tap=btn_listen_player");
-        passUntil(host, () -> host.top() == lesson);
+        host.passUntil(() -> host.top() == lesson);
         host.pass(1);
         assertTrue(lessonTime.getProgress() > pausedAt + 500);
         assertTrue(host.top() == lesson);
-    }
-
-    /** Lets time pass a tenth at a time until the condition holds (at most 20 s). */
-    private static void passUntil(AppHost host, BooleanSupplier condition) throws InterruptedException {
-        for (int tenth = 0; !condition.getAsBoolean(); tenth++) {
-            assertTrue("waited 20 s", tenth < 200);
-            host.pass(0.1);
-        }
     }
 
     private static boolean shown(int id) {
