@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnerex.cwpplayer.other.ui.impl.PlayerActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 
 import org.junit.Rule;
@@ -33,5 +35,7 @@ public class SplashScreenTest {
         String[] cwpPaths = player.getIntent().getStringArrayExtra("cwpPaths");
         assertEquals(1, cwpPaths.length);
         assertTrue(new File(cwpPaths[0], "sec1/VideoRecordFile/actions.txt").isFile());
+        // ends its audio progress thread, which would move the clock of the tests after it
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(player);
     }
 }

@@ -238,8 +238,8 @@ public class CwpEntity implements Serializable {
     }
 
     /**
-     * Only one section entity is created. Every NewLayer line writes into that same entity, so
-     * later lines overwrite earlier fields.
+     * Each NewLayer line is one section entity; lines before the first NewLayer write into the
+     * first.
      */
     private void initNewSectionEntity(BufferedReader configFileReader, String contentLine, List<NewSectionEntity> sectionEntities) throws IOException {
         String line;
@@ -251,6 +251,10 @@ public class CwpEntity implements Serializable {
         while (line != null) {
             strLine = line.trim();
             if (strLine.startsWith(KEY_NEW_LAYER)) {
+                if (entity.getName() != null) { // a further NewLayer starts the next section
+                    entity = new NewSectionEntity();
+                    sectionEntities.add(entity);
+                }
                 subCont = strLine.substring(KEY_NEW_LAYER.length());
                 // StringTokenizer drops empty fields. Consecutive commas therefore shift the
                 // positions matched below.

@@ -21,6 +21,8 @@ public class PlayerBuryTest {
     public void eventsAreKeptUntilTheDumpWritesThemAsJsonLines() {
         XhBaseApplication.mContext = RuntimeEnvironment.getApplication();
         File file = new File(XhBaseApplication.mContext.getFilesDir(), DataCollectionUtil.BURY_FILE);
+        DataCollectionUtil.dumpBury(); // events other tests' screens left in this JVM
+        file.delete();
         DataCollectionUtil.setBury(0, "start");
         assertTrue(!file.exists());
 

@@ -1894,7 +1894,7 @@ public class PlayerPresenter extends XhBasePresenter<PlayerView> implements IPla
         for (BaseAction action : baseActions) {
             // Applies to WM_INSERT_STANDARDVIDEO actions only.
             if (action.getAction() == MouseAction.WM_INSERT_STANDARDVIDEO) {
-                ((Action) action).setVideoHasPlayed(action.getTime() < previewTimePoint);
+                ((PowerPointPenAction) action).setVideoHasPlayed(action.getTime() < previewTimePoint);
             }
         }
     }
