@@ -98,6 +98,7 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle(); // what a finishing screen posted runs before it goes
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity a = screens.get(i);
             if (a.isFinishing() || a.isDestroyed()) {
