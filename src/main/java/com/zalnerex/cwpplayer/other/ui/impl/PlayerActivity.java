@@ -208,6 +208,7 @@ public class PlayerActivity extends BaseActivity<PlayerView, PlayerPresenter> im
         if (retryDownloadResourceDialog != null) {
             retryDownloadResourceDialog.dismiss();
         }
+        LogRecordUtil.get().forceWriteLogContent();
         super.onDestroy();
     }
 
