@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.xh.xhcore.common.statistic.DataCollectionUtil;
+import com.zalnerex.cwpplayer.ppt.PowerPointJsInterface;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -17,22 +22,29 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part, as another app and the device would do it under Robolectric: starts
  * SplashScreen with extras, lets time pass on the main looper while the app's own threads run,
- * starts each activity the app asks for and hands results back, taps views and presses back.
+ * starts each activity the app asks for and hands results back, taps views and presses back,
+ * and answers a PPT page's bridge (Robolectric's WebView runs no JavaScript).
  * Used by the start command (PlayerStart) and the tests; run with RealSleepSystemClock.
  */
 public class AppHost {
 
     public final List<Activity> screens = new ArrayList<>();
+    /** Every screen a host started, until FreshStart ends them before the next test. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private String lastPageUrl;
 
     public AppHost() {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
@@ -47,9 +59,7 @@ public class AppHost {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
-        screens.add(splash);
-        return splash;
+        return (SplashScreen) run(Robolectric.buildActivity(SplashScreen.class, intent));
     }
 
     /** Lets the given seconds pass, a tenth at a time; each tenth runs the given step first. */
@@ -61,6 +71,7 @@ public class AppHost {
             Thread.sleep(10); // the app's own threads (unpacking, downloads) run in real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+            answerPage();
         }
     }
 
@@ -80,7 +91,7 @@ public class AppHost {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 System.out.println("[host] start " + cls.getSimpleName());
-                screens.add(Robolectric.buildActivity(cls, next).setup().get());
+                run(Robolectric.buildActivity(cls, next));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -98,6 +109,50 @@ public class AppHost {
                 }
             }
         }
+    }
+
+    /**
+     * The PPT page's part, as its script would call the bridge: a page just loaded reports its
+     * first time line (page 0, no step), and its animations are always done (the app asks for
+     * that report with javascript:callOnAnimateComplete(), and the bridge runs it once).
+     */
+    private void answerPage() {
+        WebView webView = top() == null ? null : top().findViewById(
+                top().getResources().getIdentifier("web_view", "id", top().getPackageName()));
+        ShadowWebView page = webView == null ? null : shadowOf(webView);
+        PowerPointJsInterface bridge = page == null ? null
+                : (PowerPointJsInterface) page.getJavascriptInterface("powerPointUtil");
+        if (bridge == null) {
+            return;
+        }
+        String url = page.getLastLoadedUrl();
+        if (url != null && url.startsWith("file:") && !url.equals(lastPageUrl)) {
+            bridge.sendCurrentTimeLine(0, -1, -1, false, 0);
+        }
+        lastPageUrl = url;
+        bridge.callOnAnimateComplete();
+    }
+
+    /**
+     * Ends the screens the hosts of earlier tests started (their players stop) and drops what the
+     * app keeps in statics (event bus, statistics events), so that a test finds the app as a new
+     * process would.
+     */
+    static void endStarted() {
+        for (ActivityController<? extends Activity> controller : started) {
+            // the last test's display is gone, so the controller's destroy (which also removes
+            // the window) cannot run: the activity alone is destroyed
+            new Instrumentation().callActivityOnDestroy(controller.pause().stop().get());
+        }
+        started.clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<List<?>>getStaticField(DataCollectionUtil.class, "sEvents").clear();
+    }
+
+    private Activity run(ActivityController<? extends Activity> controller) {
+        started.add(controller.setup());
+        screens.add(controller.get());
+        return controller.get();
     }
 
     public Activity top() {

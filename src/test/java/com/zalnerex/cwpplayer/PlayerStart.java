@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PlayerStart {
 
     private String lastShown = "";
+    private String lastScript;
     private int toastsSeen;
     private int tenth;
 
@@ -82,7 +84,10 @@ public class PlayerStart {
         screenshot(host.top(), System.getProperty("png", "target/screen.png"));
     }
 
-    /** Prints the texts of the newest screen and its dialog, and each new toast, when they change. */
+    /**
+     * Prints the texts of the newest screen and its dialog, each new toast, and the page or script
+     * the web view last got, when they change.
+     */
     private void show(AppHost host, double second) {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -93,6 +98,12 @@ public class PlayerStart {
         Activity top = host.top();
         if (top == null) {
             return;
+        }
+        WebView webView = top.findViewById(top.getResources().getIdentifier("web_view", "id", top.getPackageName()));
+        String script = webView == null || !webView.isShown() ? null : shadowOf(webView).getLastLoadedUrl();
+        if (script != null && !script.equals(lastScript)) {
+            lastScript = script;
+            System.out.printf("[%5.1fs] web page: %s%n", second, script);
         }
         StringBuilder shown = new StringBuilder(top.getClass().getSimpleName()).append(": ")
                 .append(texts(top.getWindow().getDecorView()));

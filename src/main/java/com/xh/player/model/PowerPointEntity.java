@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * PPT信息, 由 PowerPointInfo 行的JSON生成, 如 {"DisplayWidth":"720","DisplayHeight":"540","IndexFile":"ppt/index.html"}
+ * PPT信息, 由 PowerPointInfo 行的JSON生成, 如 {"DisplayWidth":"720","DisplayHeight":"540","pptIndexFile":"ppt/index.html"}
  */
 public class PowerPointEntity implements Serializable {
     /**
@@ -17,7 +17,6 @@ public class PowerPointEntity implements Serializable {
     /**
      * PPT网页入口, 相对课件解压目录
      */
-    @SerializedName("IndexFile")
     private String pptIndexFile;
 
     public int getCourseCanvasHeight() {

@@ -88,7 +88,7 @@ public class CwpEntityTest {
         String config = "NewLayer 1|Intro,a,b,voice_android_make,act.txt,c,d,sec1,e,f,compile_xh_hand_write,PPT,122\n"
                 + "ScaleInfo 1024 , 768\n"
                 + "ObjectName sec1\\pic.txt\n"
-                + "PowerPointInfo {\"DisplayWidth\":\"720\",\"DisplayHeight\":\"540\",\"IndexFile\":\"ppt/index.html\"}\n";
+                + "PowerPointInfo {\"DisplayWidth\":\"720\",\"DisplayHeight\":\"540\",\"pptIndexFile\":\"ppt/index.html\"}\n";
         write("sec1/pic.txt", "X1=10\nY1=20\nX2=110\nY2=220\nGraphic=[sec1\\bg.png]\n");
         CwpEntity cwp = loadCourse(config, "sec1/VideoRecordFile/act.txt",
                 "WM_LBUTTONDOWN,100,200,0,1500,5,6,0,2,3,0,clRed,0,1600,0,0,0,0,0,0,0,none,0,t,0.5,2",
