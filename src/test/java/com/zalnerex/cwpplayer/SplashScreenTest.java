@@ -14,7 +14,6 @@ import com.zalnerex.cwpplayer.other.ui.impl.PlayerActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,10 +32,6 @@ public class SplashScreenTest {
 
     private AppHost host;
 
-    @After
-    public void closeScreens() {
-        host.close();
-    }
 
     @Test
     public void archivesAreUnpackedInOrderAndHandedToThePlayer() throws Exception {
@@ -79,7 +74,6 @@ public class SplashScreenTest {
             assertTrue((String) c[1], ShadowToast.showedToast((String) c[1]));
             host.step("back");
             assertTrue(splash.isFinishing());
-            host.close();
         }
         assertTrue(ShadowToast.showedToast(text(R.string.keys_rule)));
     }

@@ -46,6 +46,7 @@ import com.zalnerex.cwpplayer.bean.eventbus.MediaPlayingProgressEvent;
 import com.zalnerex.cwpplayer.other.presenter.impl.PlayerPresenter;
 import com.zalnerex.cwpplayer.other.ui.PlayerView;
 import com.zalnerex.cwpplayer.ppt.PowerPointJsInterface;
+import com.zalnerex.cwpplayer.utils.LogRecordUtil;
 import com.zalnerex.cwpplayer.widget.AlertKeyDialogFragment;
 import com.zalnerex.cwpplayer.widget.AsyncViewRootImpl;
 import com.zalnerex.cwpplayer.widget.CanvasBufferLayer;

@@ -29,7 +29,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,10 +55,6 @@ public class PlayerActivityEndTest {
     private PlayerActivity player;
 
     /** The system ends the player as it does after finish (AppHost leaves that out). */
-    @After
-    public void close() {
-        host.close();
-    }
 
     /** Starts the player on the archives and lets it open; returns the player screen. */
     private PlayerActivity start(Bundle extras) throws InterruptedException {
@@ -165,7 +160,6 @@ public class PlayerActivityEndTest {
         host.step("tap=btn_hint_dialog_confirm");
         host.pass(0.2);
         assertTrue(player.isFinishing());
-        close();
         int percent = shadowOf(player).getResultIntent().getIntExtra("PlayProgress", -1);
         assertTrue("" + percent, percent >= 20 && percent < 40);
         assertEquals(-1000, shadowOf(player).getResultCode());

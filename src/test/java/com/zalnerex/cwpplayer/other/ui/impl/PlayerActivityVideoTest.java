@@ -81,7 +81,6 @@ public class PlayerActivityVideoTest {
 
     @After
     public void leave() {
-        host.close();
         server.stop(0);
     }
 
