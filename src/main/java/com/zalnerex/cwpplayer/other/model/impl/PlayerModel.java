@@ -222,14 +222,11 @@ public class PlayerModel implements IPlayerModel, CwpEntity.CwpEntityInitError {
             keyRules((String[]) keys);
         } else if (objKey instanceof int[]) {
             int[] tempKeys = (int[]) objKey;
-            if (keys != null) {
-                // Runs before keys is replaced, so times is sized from the previous keys array.
-                oldKeyTimeCalculate();
-            }
             keys = new Object[tempKeys.length];
             for (int i = 0; i < tempKeys.length; i++) {
                 keys[i] = tempKeys[i];
             }
+            oldKeyTimeCalculate();
         }
     }
 
