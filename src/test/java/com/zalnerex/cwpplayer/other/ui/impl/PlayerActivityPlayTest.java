@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -241,8 +240,8 @@ public class PlayerActivityPlayTest {
         assertTrue(read(file), atExit >= 4000);
 
         host = start(extras);
-        assertTrue(texts(waitForDialog(host).getWindow().getDecorView())
-                .contains("Continue from where the last playback stopped?"));
+        assertEquals("Continue from where the last playback stopped?",
+                text(waitForDialog(host).getWindow().getDecorView(), R.id.tv_hint_dialog_content));
         host.step("tap=btn_hint_dialog_confirm");
         PlayerActivity player = (PlayerActivity) host.top();
         for (int tenth = 0; tenth < 20 && icon(player) != R.drawable.ic_media_pause; tenth++) {
@@ -386,17 +385,6 @@ public class PlayerActivityPlayTest {
             host.pass(0.1);
         }
         throw new AssertionError("no dialog");
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 
     private static SeekBar seekBar(PlayerActivity player) {
