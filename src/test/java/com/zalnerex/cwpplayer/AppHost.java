@@ -168,6 +168,18 @@ public class AppHost {
         ReflectionHelpers.<List<?>>getStaticField(DataCollectionUtil.class, "sEvents").clear();
     }
 
+    /** The user leaves: each screen still open goes, its player stops, and what it posted is delivered. */
+    public void close() throws InterruptedException {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (screens.contains(controller.get()) && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        Thread.sleep(100); // the player's progress thread sees it stopped
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Activity run(ActivityController<? extends Activity> controller) {
         started.add(controller.setup());
         screens.add(controller.get());
