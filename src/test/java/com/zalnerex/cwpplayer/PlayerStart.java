@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h600dp-land", shadows = RealSleepSystemClock.class)
+@Config(qualifiers = "w1024dp-h600dp-land", shadows = {RealSleepSystemClock.class, HostVideoDecoder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerStart {
 
