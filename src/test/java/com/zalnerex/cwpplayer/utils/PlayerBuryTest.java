@@ -21,8 +21,6 @@ public class PlayerBuryTest {
     public void eventsAreKeptUntilTheDumpWritesThemAsJsonLines() {
         XhBaseApplication.mContext = RuntimeEnvironment.getApplication();
         File file = new File(XhBaseApplication.mContext.getFilesDir(), DataCollectionUtil.BURY_FILE);
-        DataCollectionUtil.dumpBury(); // what earlier starts in this JVM kept
-        file.delete();
         DataCollectionUtil.setBury(0, "start");
         assertTrue(!file.exists());
 
