@@ -19,10 +19,23 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Host stand-in for the device's video decoder, used by the start command: for an MP4 file or
  * address the app opens, the duration and size come from the file's own header (mvhd, tkhd), and
- * its frame is a plain grey picture of that size. What a test registered itself comes first.
+ * its frame is a plain grey picture of that size. A source that cannot be opened throws, as on a
+ * device. What a test registered itself comes first.
  */
 @Implements(MediaMetadataRetriever.class)
 public class HostVideoDecoder extends ShadowMediaMetadataRetriever {
+
+    @Override
+    public void setDataSource(DataSource dataSource) {
+        super.setDataSource(dataSource);
+        if (super.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) == null) {
+            try (InputStream in = open()) {
+                in.read();
+            } catch (IOException e) {
+                throw new IllegalArgumentException("cannot open " + ReflectionHelpers.getField(dataSource, "dataSource"), e);
+            }
+        }
+    }
 
     @Implementation
     @Override
@@ -59,13 +72,7 @@ public class HostVideoDecoder extends ShadowMediaMetadataRetriever {
 
     /** {duration ms, width, height} from the MP4 header, null when the source is no MP4. */
     private int[] header() {
-        DataSource source = ReflectionHelpers.getField(this, "dataSource");
-        String path = source == null ? null : ReflectionHelpers.getField(source, "dataSource");
-        if (path == null) {
-            return null;
-        }
-        try (InputStream in = path.startsWith("http") ? new URL(path).openStream()
-                : new FileInputStream(path.replaceFirst("^file://", ""))) {
+        try (InputStream in = open()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; bytes.size() < (4 << 20) && (n = in.read(buf)) > 0; ) {
@@ -77,7 +84,17 @@ public class HostVideoDecoder extends ShadowMediaMetadataRetriever {
         }
     }
 
-    static int[] parse(byte[] b) {
+    private InputStream open() throws IOException {
+        DataSource source = ReflectionHelpers.getField(this, "dataSource");
+        String path = source == null ? null : ReflectionHelpers.getField(source, "dataSource");
+        if (path == null) {
+            throw new IOException("no path");
+        }
+        return path.startsWith("http") ? new URL(path).openStream()
+                : new FileInputStream(path.replaceFirst("^file://", ""));
+    }
+
+        static int[] parse(byte[] b) {
         int mvhd = find(b, "mvhd", 0);
         if (mvhd < 0) {
             return null;

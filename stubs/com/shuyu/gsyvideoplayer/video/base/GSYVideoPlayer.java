@@ -19,10 +19,12 @@ import java.util.HashMap;
 
 /**
  * Keeps the play state and position: startPlayLogic goes to PREPAREING, then on the main looper to
- * PLAYING with the duration read by MediaMetadataRetriever (ERROR when the source cannot be read).
+ * PLAYING with the duration read by MediaMetadataRetriever (ERROR when the source cannot be read or
+ * gives no duration).
  * While PLAYING the position runs with SystemClock.uptimeMillis and setProgressAndTime is called
  * every 300 ms; at the duration the state becomes AUTO_COMPLETE. The start button toggles play and
- * pause; releasing the progress bar seeks.
+ * pause; releasing the progress bar seeks. A click on the player shows the top and bottom bars
+ * through setViewShowState, the next one hides them.
  */
 public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     private static final int PROGRESS_INTERVAL_MS = 300;
@@ -52,6 +54,11 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         if (mStartButton != null) {
             mStartButton.setOnClickListener(v -> clickStartIcon());
         }
+        setOnClickListener(v -> {
+            int visibility = mTopContainer != null && mTopContainer.getVisibility() == VISIBLE ? INVISIBLE : VISIBLE;
+            setViewShowState(mTopContainer, visibility);
+            setViewShowState(mBottomContainer, visibility);
+        });
         if (mProgressBar != null) {
             mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -111,7 +118,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
             }
             String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
-            duration = durationText == null ? 0 : Integer.parseInt(durationText);
+            duration = Integer.parseInt(durationText);
         } catch (RuntimeException | IOException e) {
             setStateAndUi(CURRENT_STATE_ERROR);
             return;

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.xh.player.widget.CwpFloatingVideoView;
 import com.zalnerex.cwpplayer.AppHost;
 import com.zalnerex.cwpplayer.Courses;
+import com.zalnerex.cwpplayer.HostVideoDecoder;
 import com.zalnerex.cwpplayer.R;
 import com.zalnerex.cwpplayer.RealSleepSystemClock;
 
@@ -40,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 /** A course's videos, played from the start (SplashScreen -> PlayerActivity) through AppHost. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,12 +125,12 @@ public class PlayerActivityVideoTest {
         assertNull(window(player));
     }
 
+    /** The host's decoder opens the address: the server's first answer (500) is an error. */
     @Test
+    @Config(shadows = HostVideoDecoder.class)
     public void anEmbeddedVideoPlaysInItsOwnScreenAndTheLessonGoesOn() throws Exception {
         String cwp = Courses.zip(Courses.blackboard(folder.newFolder("lesson"), false, 5,
                 "WM_INSERT_STANDARDVIDEO,100,200,0,1500,0,0,0,1000,3,0,clRed,0,1500,0,0,0,0,0,0,0," + url + ",0,Clip"));
-        // the video's server cannot be reached at first
-        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(url), new IllegalStateException("offline"));
         host.start(Courses.extras(cwp));
         host.passUntil(() -> host.top() instanceof VideoPlayerActivity);
         Activity video = host.top();
@@ -157,10 +157,12 @@ public class PlayerActivityVideoTest {
         host.step("tap=btn_again_player");
         host.pass(0.2);
         assertFalse(visible(video, R.id.rl_online_video_play_finished));
-        host.passUntil(() -> visible(video, R.id.rl_online_video_play_finished));
+        assertFalse(visible(video, R.id.layout_top));
+        host.step("tap=video_player");
+        assertTrue(visible(video, R.id.layout_top));
         assertEquals(pausedAt, lessonTime.getProgress());
 
-        host.step("tap=btn_listen_player");
+        host.step("tap=back");
         host.passUntil(() -> host.top() == lesson);
         host.pass(1);
         assertTrue(lessonTime.getProgress() > pausedAt + 500);
