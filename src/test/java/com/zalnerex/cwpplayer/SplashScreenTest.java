@@ -78,6 +78,18 @@ public class SplashScreenTest {
         assertTrue(ShadowToast.showedToast(text(R.string.keys_rule)));
     }
 
+    /** An archive with no CourseWare100FenPackage.tmp holds no course: the player closes, and nothing it posted runs after. */
+    @Test
+    public void anArchiveWithNoCourseClosesThePlayer() throws Exception {
+        File course = Courses.blackboard(folder.newFolder("lesson"), false, 3);
+        assertTrue(new File(course, "CourseWare100FenPackage.tmp").delete());
+        host = new AppHost();
+        SplashScreen splash = host.start(Courses.extras(Courses.zip(course)));
+        host.passUntil(() -> host.screens.isEmpty());
+        host.pass(1);
+        assertTrue(splash.isFinishing());
+    }
+
     private static String actions(String courseRoot) throws Exception {
         return new String(Files.readAllBytes(new File(courseRoot, "sec1/VideoRecordFile/actions.txt").toPath()));
     }

@@ -135,7 +135,7 @@ public class CwpEntity implements Serializable {
         }
         mCourseWareCweFileName = props.getProperty(COURSE_WARE_CWE_FILE_NAME);
         // 找不到配置文件时只用UTF-8重试一次
-        if (!getConfigFile().exists() && !"UTF-8".equals(getFileEncoding())) {
+        if (mCourseWareCweFileName != null && !getConfigFile().exists() && !"UTF-8".equals(getFileEncoding())) {
             setFileEncoding("UTF-8");
             initFileName();
         }

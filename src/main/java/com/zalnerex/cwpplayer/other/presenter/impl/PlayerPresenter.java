@@ -1791,6 +1791,7 @@ public class PlayerPresenter extends XhBasePresenter<PlayerView> implements IPla
         playerBury.dumpBuryData();
         powerPointJsInterface.onDestroy();
         mVideoPlayerManager.release();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
