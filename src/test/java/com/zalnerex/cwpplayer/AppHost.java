@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.xh.xhcore.common.statistic.DataCollectionUtil;
 import com.zalnerex.cwpplayer.ppt.PowerPointJsInterface;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,6 +48,7 @@ public class AppHost {
     /** Every screen a host started, until FreshStart ends them before the next test. */
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private String lastPageUrl;
+    private boolean pageThere;
 
     public AppHost() {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
@@ -92,6 +95,10 @@ public class AppHost {
 
     /** Starts each activity that the newest screen asked for, and hands results back. */
     public void follow() {
+        // what is posted runs first (it may start a screen, and what a finishing screen posted
+        // runs before it goes); nothing runs between the look for a started screen and the end of
+        // the finished ones
+        shadowOf(Looper.getMainLooper()).idle();
         Activity top = top();
         if (top == null) {
             return;
@@ -107,7 +114,6 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle(); // what a finishing screen posted runs before it goes
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity a = screens.get(i);
             if (a.isFinishing() || a.isDestroyed()) {
@@ -129,9 +135,10 @@ public class AppHost {
     }
 
     /**
-     * The PPT page's part, as its script would call the bridge: a page just loaded reports its
-     * first time line (page 0, no step), and its animations are always done (the app asks for
-     * that report with javascript:callOnAnimateComplete(), and the bridge runs it once).
+     * The PPT page's part, as its script would call the bridge: a page just loaded from a file
+     * that exists reports its first time line (page 0, no step), and its animations are always
+     * done (the app asks for that report with javascript:callOnAnimateComplete(), and the bridge
+     * runs it once).
      */
     private void answerPage() {
         WebView webView = top() == null ? null : top().findViewById(
@@ -144,10 +151,15 @@ public class AppHost {
         }
         String url = page.getLastLoadedUrl();
         if (url != null && url.startsWith("file:") && !url.equals(lastPageUrl)) {
-            bridge.sendCurrentTimeLine(0, -1, -1, false, 0);
+            pageThere = new File(Uri.parse(url).getPath()).isFile(); // a missing page runs no script
+            if (pageThere) {
+                bridge.sendCurrentTimeLine(0, -1, -1, false, 0);
+            }
         }
         lastPageUrl = url;
-        bridge.callOnAnimateComplete();
+        if (pageThere) {
+            bridge.callOnAnimateComplete();
+        }
     }
 
     /**

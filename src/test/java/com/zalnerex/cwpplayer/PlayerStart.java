@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,17 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +89,42 @@ public class PlayerStart {
         });
         show(host, tenth / 10.0);
         screenshot(host.top(), System.getProperty("png", "target/screen.png"));
+        host.close();
+        keepAppFiles();
+    }
+
+    /**
+     * Robolectric deletes the app's folders when the run ends: what the app wrote is copied to
+     * target/app-files (its files folder) and target/app-files/sdcard (its folder on external
+     * storage, where its log file is).
+     */
+    private static void keepAppFiles() throws IOException {
+        Path out = Paths.get("target", "app-files");
+        if (Files.exists(out)) {
+            try (Stream<Path> old = Files.walk(out)) {
+                old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        copy(RuntimeEnvironment.getApplication().getFilesDir().toPath(), out);
+        copy(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName())
+                .toPath(), out.resolve("sdcard"));
+        System.out.println("[host] the app's files copied to " + out.toAbsolutePath());
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.exists(from)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     /**
