@@ -94,7 +94,7 @@ public class HostVideoDecoder extends ShadowMediaMetadataRetriever {
                 : new FileInputStream(path.replaceFirst("^file://", ""));
     }
 
-        static int[] parse(byte[] b) {
+    static int[] parse(byte[] b) {
         int mvhd = find(b, "mvhd", 0);
         if (mvhd < 0) {
             return null;

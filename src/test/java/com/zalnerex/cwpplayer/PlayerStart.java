@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,23 +15,19 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xh.common.util.file.FileUtils;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,33 +93,13 @@ public class PlayerStart {
      * target/app-files (its files folder) and target/app-files/sdcard (its folder on external
      * storage, where its log file is).
      */
-    private static void keepAppFiles() throws IOException {
-        Path out = Paths.get("target", "app-files");
-        if (Files.exists(out)) {
-            try (Stream<Path> old = Files.walk(out)) {
-                old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-            }
-        }
-        copy(RuntimeEnvironment.getApplication().getFilesDir().toPath(), out);
-        copy(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName())
-                .toPath(), out.resolve("sdcard"));
-        System.out.println("[host] the app's files copied to " + out.toAbsolutePath());
-    }
-
-    private static void copy(Path from, Path to) throws IOException {
-        if (!Files.exists(from)) {
-            return;
-        }
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+    private static void keepAppFiles() {
+        String out = new File("target", "app-files").getAbsolutePath();
+        FileUtils.deleteDir(out);
+        FileUtils.copyDir(RuntimeEnvironment.getApplication().getFilesDir().getPath(), out);
+        FileUtils.copyDir(FileUtils.getSDCardRoot() + RuntimeEnvironment.getApplication().getPackageName(),
+                out + File.separator + "sdcard");
+        System.out.println("[host] the app's files copied to " + out);
     }
 
     /**
