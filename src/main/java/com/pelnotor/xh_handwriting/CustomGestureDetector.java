@@ -69,8 +69,10 @@ public class CustomGestureDetector {
             case MotionEvent.ACTION_POINTER_UP:
                 // The first pointer's position changes meaning when a finger comes or goes, so
                 // the next move is measured from here.
-                mLastTouchX = x;
-                mLastTouchY = y;
+                int index = (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                        && event.getActionIndex() == 0) ? 1 : 0;
+                mLastTouchX = event.getX(index);
+                mLastTouchY = event.getY(index);
                 break;
             case MotionEvent.ACTION_UP:
                 if (mIsDragging && mVelocityTracker != null) {
