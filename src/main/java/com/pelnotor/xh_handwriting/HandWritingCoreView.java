@@ -940,7 +940,9 @@ public class HandWritingCoreView extends View {
         if (actionDownView != null) {
             actionDownView.dispatchTouchEvent(event);
         }
-        handleSamsungStylusPressActionUp(x, y);
+        if (isActionType(1)) {
+            handleSamsungStylusPressActionUp(x, y);
+        }
     }
 
     /**
