@@ -3640,12 +3640,13 @@ public class HandWritingCoreView extends View {
 
     private void recordActionChain(int actionType, List<PathInfo> pathList) {
         // Entries before mActionHeaderIndex count as applied. A new entry is inserted at the
-        // cursor. Entries after the cursor are kept and shift one place to the right. A cursor out
-        // of range is reset to the end.
+        // cursor. Entries after the cursor, the undone ones, are discarded. A cursor out of range
+        // is reset to the end.
         if (mActionHeaderIndex < 0 || mActionHeaderIndex > mActionList.size()) {
             XHLog.e(TAG, "IndexOutOfBounds 指针索引错误:" + mActionHeaderIndex);
             mActionHeaderIndex = mActionList.size();
         }
+        mActionList.subList(mActionHeaderIndex, mActionList.size()).clear();
         mActionList.add(mActionHeaderIndex, new ActionChain(actionType, pathList));
         ++mActionHeaderIndex;
     }
@@ -3677,6 +3678,8 @@ public class HandWritingCoreView extends View {
         }
 
         final List<PathInfo> pathInfoList;
+        final int prevActionType = mCurActionType;
+        mCurActionType = actionType;
         switch (actionType) {
             case 2: //局部擦除
                 pathInfoList = deleteArea(areaRectF);
@@ -3696,8 +3699,10 @@ public class HandWritingCoreView extends View {
                 resetActionChain();
                 break;
             default:
+                mCurActionType = prevActionType;
                 return;
         }
+        mCurActionType = prevActionType;
         postInvalidate();
     }
 

@@ -1542,7 +1542,9 @@ public class ScrollHandWritingCoreView extends View {
             } else {
                 recordActionChain(0, pathInfo);
             }
-            savePage();
+            if (!isGeometryType() || (mIsGeometryEditable && mGeometryListener != null)) {
+                savePage();
+            }
 
         }
         oldX = -1;
@@ -1740,7 +1742,7 @@ public class ScrollHandWritingCoreView extends View {
                 canvas.drawPath(mPath, mPaint);
 
                 //增量缓存笔迹
-                if (index != pathInfoList.size() - 1)
+                if (index != pathInfoList.size() - 1 && offsetX == 0 && offsetY == 0)
                     pathInfo.pathCache = new Path(mPath);
                 break;
 
@@ -1781,7 +1783,7 @@ public class ScrollHandWritingCoreView extends View {
                     break;
                 }
                 Path arrowPath = drawAL(canvas, startX, startY, endX, endY);
-                if (index != pathInfoList.size() - 1)
+                if (index != pathInfoList.size() - 1 && offsetX == 0 && offsetY == 0)
                     pathInfo.pathCache = arrowPath;
                 break;
 
@@ -2286,6 +2288,11 @@ public class ScrollHandWritingCoreView extends View {
         willAddArcPathInfo.rectF = new RectF(preArcPathInfo.rectF);
         willAddArcPathInfo.startAngle = preArcPathInfo.startAngle;
         willAddArcPathInfo.sweepAngle = preArcPathInfo.sweepAngle;
+        willAddArcPathInfo.color = preArcPathInfo.color;
+        willAddArcPathInfo.pointsList = new ArrayList<>();
+        for (PointInfo p : preArcPathInfo.pointsList) {
+            willAddArcPathInfo.pointsList.add(getPointInfo(p.x, p.y, p.pressure));
+        }
 
         // The copy is inserted before the last element, so the arc being edited stays last and
         // keeps the position that updateArcInfo and drawArc rely on.
@@ -3799,8 +3806,8 @@ public class ScrollHandWritingCoreView extends View {
     }
     /**
      * Entries live in mActionList with mActionHeaderIndex pointing past the last applied one. A
-     * new entry is inserted at that index, and an out-of-range index is first reset to the list
-     * size.
+     * new entry is inserted at that index, after the undone entries there are discarded, and an
+     * out-of-range index is first reset to the list size.
      */
     private void recordActionChain(int actionType,List<PathInfo> restoreList){
         if (mActionHeaderIndex < 0 || mActionHeaderIndex > mActionList.size()) {
@@ -3808,6 +3815,7 @@ public class ScrollHandWritingCoreView extends View {
             mActionHeaderIndex = mActionList.size();
         }
 
+        mActionList.subList(mActionHeaderIndex, mActionList.size()).clear();
         mActionList.add(mActionHeaderIndex, new ActionChain(actionType,restoreList));
 
         mActionHeaderIndex++;
@@ -3968,8 +3976,11 @@ public class ScrollHandWritingCoreView extends View {
             offsetY *= scaleOffset;
         }
 
+        int prevActionType = mCurActionType;
+        mCurActionType = actionType;
         switch (actionType) {
             default:
+                mCurActionType = prevActionType;
                 return;
             case 2://范围擦除
                 List<PathInfo> erasePathsList = deleteArea(areaRectF);
@@ -3989,6 +4000,7 @@ public class ScrollHandWritingCoreView extends View {
                 resetActionChain();
                 break;
         }
+        mCurActionType = prevActionType;
 
         postInvalidate();
     }

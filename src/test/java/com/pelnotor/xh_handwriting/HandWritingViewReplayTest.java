@@ -85,6 +85,26 @@ public class HandWritingViewReplayTest {
     }
 
     @Test
+    public void aStrokeAfterARevokeLeavesNothingToRecover() {
+        view.setPenColor(Color.RED);
+        stroke(50);
+        view.backward();
+        stroke(120);
+        assertFalse(view.canForward());
+        view.forward();
+        assertFalse(inked(120, 100));
+        assertTrue(inked(120, 240));
+    }
+
+    private void stroke(float y) {
+        pour(view, MotionEvent.ACTION_DOWN, 20, y);
+        for (int x = 40; x <= 100; x += 20) {
+            pour(view, MotionEvent.ACTION_MOVE, x, y);
+        }
+        pour(view, MotionEvent.ACTION_UP, 100, y);
+    }
+
+    @Test
     public void recordedGeometryReplacesTheShapeDrawnByThePen() {
         // As MakerHandWritingView does, a hierarchy listener tells whether a shape is edited.
         final List<Boolean> editing = new ArrayList<>();
