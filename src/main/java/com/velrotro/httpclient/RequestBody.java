@@ -106,7 +106,7 @@ public class RequestBody {
 
     public void setJson(ObjectParse json) {
         this.json = json;
-        if (json == null) JsonObject.create();
+        if (json == null) this.json = JsonObject.create();
     }
 
     public String getXml() {
