@@ -51,10 +51,10 @@ public class JsonNetWorkClientHandler implements NetworkClientHandler {
 
 		//数据解析
 		final ObjectParse parse = new JsonObject(source).optJSONObject(tag);
-		// A missing tag object marks the response as CMCC, and nothing here resets the flag to
-		// false.
+		// A missing tag object marks the response as CMCC; the flag is set again for each
+		// parsed response.
+		isCMCC = parse == null;
 		if (parse == null) {
-			isCMCC = true;
 			return null;
 		}
 
