@@ -34,13 +34,15 @@ public class XmlNetWorkClientHandle implements NetworkClientHandler {
 	}
 
 	/**
-	 * code and msg are not reset here, so values from an earlier call carry over.
+	 * code and msg are reset for each parsed response, so no values carry over from an earlier call.
 	 */
 	@Override
 	public String parse(String source) throws IOException, XmlPullParserException {
 		if (TextUtils.isEmpty(source)) {
 			return null;
 		}
+		code = FAILED_CODE;
+		msg = null;
 		//数据解析
 		final ByteArrayInputStream stream = new ByteArrayInputStream(source.getBytes());
 		try {
