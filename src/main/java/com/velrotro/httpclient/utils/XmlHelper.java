@@ -84,7 +84,7 @@ public class XmlHelper extends DefaultHandler {
             throw new ParseError("XmlHelper parse error");
         }
         // getBytes uses the platform default charset, UTF-8 on Android.
-        InputStream inputStream = new ByteArrayInputStream(xml.getBytes());
+        InputStream inputStream = new ByteArrayInputStream(parseContent.getBytes());
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
         parserFactory.setNamespaceAware(false);
         parserFactory.setValidating(false);
