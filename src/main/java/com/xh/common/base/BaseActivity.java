@@ -265,12 +265,12 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
     }
 
     /**
-     * Results of every request, including REQUEST_CODE_SETTING, are dropped unless a subclass
-     * overrides this.
+     * Results are passed to super so fragments receive theirs. Other results, including
+     * REQUEST_CODE_SETTING, are not handled unless a subclass overrides this.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
