@@ -66,6 +66,9 @@ public class AudioTrackPlayerManager implements IPlayerManager, AmrFileDecoder.A
         // 时长
         setDuration(mCompoundFileManager.getDuration(new File(audioPath)));
         amrFileDecoder = new AmrFileDecoder(decoderMode);
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+        }
         int bufferSizeInBytes = AudioTrack.getMinBufferSize(mSampleRateInHz, mChannelConfig,
                 mAudioFormat);
         mAudioTrack = new AudioTrack(mStreamType, mSampleRateInHz, mChannelConfig, mAudioFormat,
@@ -106,8 +109,9 @@ public class AudioTrackPlayerManager implements IPlayerManager, AmrFileDecoder.A
 
     @Override
     public void releaseMediaPlayer() {
-        mAudioTrack.stop();
         amrFileDecoder.stop();
+        mAudioTrack.stop();
+        mAudioTrack.release();
     }
 
     @Override
