@@ -101,8 +101,10 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
 			updateSpeed();
-			// Each start creates a new executor. Its reporting loop ends by itself once playback
-			// stops.
+			// Each start shuts down the previous executor and creates a new one. Its reporting
+			// loop ends by itself once playback stops.
+			if (mService != null)
+				mService.shutdown();
 			mService = Executors.newSingleThreadExecutor();
 			if (!mService.isShutdown())
 				mService.execute(new SendPlayProgress());

@@ -68,7 +68,10 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener {
         if (mediaPlayer != null) {
             mediaPlayer.start();
             // A fresh executor is needed on each start, because release and completion shut the
-            // previous one down.
+            // previous one down. The previous one is shut down here too, so its idle thread ends.
+            if (mService != null) {
+                mService.shutdown();
+            }
             mService = Executors.newSingleThreadExecutor();
             if (!mService.isShutdown()) {
                 mService.execute(new SendPlayProgress());
