@@ -90,6 +90,17 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** An empty course file holds no course either. */
+    @Test
+    public void anArchiveWithAnEmptyCourseFileClosesThePlayer() throws Exception {
+        File course = Courses.blackboard(folder.newFolder("lesson"), false, 3);
+        Files.write(new File(course, "lesson.tcwe").toPath(), new byte[0]);
+        host = new AppHost();
+        SplashScreen splash = host.start(Courses.extras(Courses.zip(course)));
+        host.passUntil(() -> host.screens.isEmpty());
+        assertTrue(splash.isFinishing());
+    }
+
     private static String actions(String courseRoot) throws Exception {
         return new String(Files.readAllBytes(new File(courseRoot, "sec1/VideoRecordFile/actions.txt").toPath()));
     }

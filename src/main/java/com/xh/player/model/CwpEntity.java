@@ -194,6 +194,9 @@ public class CwpEntity implements Serializable {
                 return;
             }
             String configFileFormatStatement = configFileReader.readLine();
+            if (configFileFormatStatement == null) {
+                return;
+            }
             switch (configFileFormatStatement) {
                 case COURSE_CONFIG_TYPE_JSON:
                     // The JSON form expects the whole course on the second line.
