@@ -111,7 +111,7 @@ public class PictureEntity implements Serializable {
                     // Bitmap
                     setGraphic(content.substring(KEY_GRAPHIC.length() - 1));
                 } else if (content.startsWith(KEY_GRAPHIC_2)) {
-                    content = content.substring(KEY_GRAPHIC_2.length() - 1);
+                    content = content.substring(KEY_GRAPHIC_2.length());
                     if (content.length() > 0) {
                         this.image = content;
                     }
