@@ -65,6 +65,7 @@ public class PlayerView extends FrameLayout {
     private PdfHandWritingHelper pdfHandWritingHelper;
     private CanvasBufferLayer bufferLayer;
     private DrawableScrollView drawableScrollView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private IPlayerController playerController;
     /** PDF播放View. */
@@ -663,12 +664,12 @@ public class PlayerView extends FrameLayout {
      */
     void removeMainChild(String absolutePath) {
         // Matches are collected first and removed afterwards, because removing by index inside the
-        // loop would shift later children and skip some. Only direct children of frameLayoutMain
+        // loop would shift later children and skip some. Only direct children of imageContainer
         // are scanned.
         List<View> removeTable = new ArrayList<>();
-        int childCount = frameLayoutMain.getChildCount();
+        int childCount = imageContainer.getChildCount();
         for (int index = 0; index < childCount; index++) {
-            View child = frameLayoutMain.getChildAt(index);
+            View child = imageContainer.getChildAt(index);
             String viewPath = (String) child.getTag(R.id.floatViewAbsolutePathTagKey);
             if (viewPath != null && viewPath.equals(absolutePath)) {
                 removeTable.add(child);
@@ -676,7 +677,7 @@ public class PlayerView extends FrameLayout {
         }
 
         for (int index = 0; index < removeTable.size(); index++) {
-            frameLayoutMain.removeView(removeTable.get(index));
+            imageContainer.removeView(removeTable.get(index));
         }
     }
 
@@ -793,14 +794,18 @@ public class PlayerView extends FrameLayout {
      */
     void onDispatchPowerPointAction(String jsMethod) {
         if (webView != null) {
-            Runnable runnable = () -> webView.loadUrl(jsMethod);
+            Runnable runnable = () -> {
+                if (webView != null) {
+                    webView.loadUrl(jsMethod);
+                }
+            };
 
             // WebView calls must run on the main thread, so calls from other threads are posted to
-            // this view's queue. The field is read again when the runnable runs, not when it is
+            // the main thread's queue. The field is read again when the runnable runs, not when it is
             // posted.
             boolean isOnMainThread = Looper.myLooper() == Looper.getMainLooper();
             if (!isOnMainThread) {
-                post(runnable);
+                mainHandler.post(runnable);
             } else {
                 runnable.run();
             }
@@ -873,9 +878,9 @@ public class PlayerView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
 
-        // This drops every pending post on this view, including queued PPT actions. The presenter
+        // This drops the PPT actions still queued by this view. The presenter
         // is destroyed before the async root quits, and the superclass runs last.
-        Handler handler = getHandler();
+        Handler handler = mainHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
