@@ -21,7 +21,7 @@ public class UrlUtils {
     public String toStringUrl() {
         StringBuilder sb = new StringBuilder(rawUrl);
         if (paramMap.isEmpty()) {
-            return sb.toString();
+            return getRawUrl();
         }
 
         boolean first = true;
@@ -83,9 +83,9 @@ public class UrlUtils {
             for (String param : params) {
                 String key;
                 String value = null;
-                // "k=" yields a null value, and "k=a=b" keeps only "a". A repeated key keeps its
+                // "k=" yields an empty value, and "k=a=b" keeps "a=b". A repeated key keeps its
                 // last value.
-                String[] kv = param.split("=");
+                String[] kv = param.split("=", 2);
                 key = kv[0];
                 if (kv.length > 1) {
                     value = kv[1];
