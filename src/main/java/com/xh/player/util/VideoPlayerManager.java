@@ -268,7 +268,9 @@ public class VideoPlayerManager implements View.OnLongClickListener {
                 // The view leaves the top container and the map but is not released here.
                 mTopContainer.removeView(videoView);
                 videoViewMap.remove(url);
-                mVideoActionListener.onDeleteConfirmed();
+                if (mVideoActionListener != null) {
+                    mVideoActionListener.onDeleteConfirmed();
+                }
             }
         });
         videoView.setOnVideoStatusListener(new XhExoVideoPlayer.OnVideoStatusListener() {
