@@ -197,6 +197,7 @@ public class CompoundFileManager {
 
         randomAccessFiles.close();
         radomAccessFile.close();
+        rDiff.close();
 
         final String resultFileName = targetAudio.getName();
         targetAudio.delete();
