@@ -127,8 +127,11 @@ public class AsyncViewRootImpl extends Thread {
     }
 
     public void post(Runnable runnable) {
-        // Not awaited: handler is null until run has created it.
-        handler.post(runnable);
+        // Waits, like the other methods, for run to create handler.
+        Handler h = getHandler();
+        if (h != null) {
+            h.post(runnable);
+        }
     }
 
     @Override
