@@ -444,11 +444,11 @@ public class CwpFloatingVideoView extends RelativeLayout implements View.OnTouch
     private boolean outOfEdgeState(MotionEvent event) {
         View viewSupper =  (View) getParent();
         int[] location = new int[2];
-        viewSupper.getLocationInWindow(location);
+        viewSupper.getLocationOnScreen(location);
         return !(event.getRawX() > location[0]
-                && event.getRawX() < location[0] + viewSupper.getRight()
-                && event.getRawY() > viewSupper.getTop()
-                && event.getRawY() < viewSupper.getBottom());
+                && event.getRawX() < location[0] + viewSupper.getWidth()
+                && event.getRawY() > location[1]
+                && event.getRawY() < location[1] + viewSupper.getHeight());
     }
 
     /**
