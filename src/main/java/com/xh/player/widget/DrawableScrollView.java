@@ -63,6 +63,7 @@ public class DrawableScrollView extends ScrollView implements MineHandWriteView.
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+        lastScrollY = getScrollY();
         // ScrollView reaches this from touch drags and flings, not from scrollTo(). Positions set
         // through handlerScroll are therefore not reported back.
         if (scrollRecorder != null) {
@@ -87,8 +88,8 @@ public class DrawableScrollView extends ScrollView implements MineHandWriteView.
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Every layout snaps back to the last handlerScroll position, including after the user has
-        // scrolled elsewhere. A scroll clamped before the content grew is re-applied here.
+        // Every layout restores the last handlerScroll or user-scrolled position. A scroll clamped
+        // before the content grew is re-applied here.
         if (lastScrollY != getScrollY()) {
             scrollTo(getScrollX(), lastScrollY);
         }
