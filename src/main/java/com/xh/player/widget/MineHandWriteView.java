@@ -369,15 +369,15 @@ public class MineHandWriteView extends View {
         }
         // A zero position means nothing has been drawn yet, so the icon is placed at the center of
         // the view.
-        mX = mX == 0 ? getWidth() / 2 : mX;
-        mY = mY == 0 ? getHeight() / 2 : mY;
+        float iconX = mX == 0 ? getWidth() / 2 : mX;
+        float iconY = mY == 0 ? getHeight() / 2 : mY;
         // The rubber icon is centered on the point. The pen icon's top-left corner sits on the
         // point.
         if (actionName == 7) {
-            mX = mX - tempBmp.getWidth() / 2;
-            mY = mY - tempBmp.getHeight() / 2;
+            iconX = iconX - tempBmp.getWidth() / 2;
+            iconY = iconY - tempBmp.getHeight() / 2;
         }
-        canvas.drawBitmap(tempBmp, mX, mY, bitmapPaint);
+        canvas.drawBitmap(tempBmp, iconX, iconY, bitmapPaint);
     }
 
     @Override
