@@ -118,7 +118,7 @@ public class XhExoVideoPlayer extends PlayerView {
                 }
             }
         }
-        getVideoSurfaceView().setVisibility(View.VISIBLE);
+        runOnUiThread(() -> getVideoSurfaceView().setVisibility(View.VISIBLE));
     }
 
     private MediaSource buildMediaSource(Uri uri) {
@@ -309,9 +309,9 @@ public class XhExoVideoPlayer extends PlayerView {
      */
     final void switchPlay() {
 
-        // With no player, checkPlayer re-prepares from zero, so the stored position is sought
-        // afterwards. After the end, playback restarts from zero.
-        boolean needSeek = getPlayer() == null;
+        // With no player or a released one, checkPlayer re-prepares from zero, so the stored
+        // position is sought afterwards. After the end, playback restarts from zero.
+        boolean needSeek = getPlayer() == null || getPlayer() != player;
         checkPlayer();
 
         if (isEnd) {
@@ -428,8 +428,12 @@ public class XhExoVideoPlayer extends PlayerView {
             }
             getPlayer().removeListener(listener);
         }
-        bindCurrentPlayerView();
-        setUpListeners();
+        if (player != null) {
+            bindCurrentPlayerView();
+            setUpListeners();
+        } else if (getCurrentPlayerView() == this) {
+            resetCurrentPlayerView();
+        }
         super.setPlayer(player);
         if (isPreviousVideoPlaying && player != null) {
             isPreviousVideoPlaying = false;
@@ -471,8 +475,8 @@ public class XhExoVideoPlayer extends PlayerView {
     }
 
     private void checkPlayer() {
-        // Re-initialises from the stored path when this view has no player.
-        if (getPlayer() == null) {
+        // Re-initialises from the stored path when this view has no player or a released one.
+        if (getPlayer() == null || getPlayer() != player) {
             init(getContext(), mVideoPath);
         }
     }
