@@ -67,7 +67,7 @@ public class PictureEntity implements Serializable{
 				}else if (line.startsWith(KEY_GRAPHIC)) {
 					setGraphic(line.substring(KEY_GRAPHIC.length()-1));
 				} else if (line.startsWith(KEY_GRAPHIC_2)) {
-					line=line.substring(KEY_GRAPHIC_2.length()-1);
+					line=line.substring(KEY_GRAPHIC_2.length());
 					if(line.length()>0){
 						 image=line;
 					}
