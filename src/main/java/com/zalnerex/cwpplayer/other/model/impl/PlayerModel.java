@@ -356,7 +356,7 @@ public class PlayerModel implements IPlayerModel, CwpEntity.CwpEntityInitError {
 
     private void initSection(CwpEntity cwpEntity) {
         // An empty entity list is reported but not returned from. The get below then throws, and
-        // the catch reports again. On any failure sectionEntity keeps its previous value.
+        // the catch reports again. On any failure sectionEntity is cleared.
         if (cwpEntity == null || cwpEntity.getEntities().size() == 0) {
             playerPresenter.showSectionUnFull();
         }
@@ -365,6 +365,7 @@ public class PlayerModel implements IPlayerModel, CwpEntity.CwpEntityInitError {
             playerPresenter.onInitPlayer(cwpPaths[curCwpPos]);
         } catch (Exception e) {
             e.printStackTrace();
+            sectionEntity = null;
             playerPresenter.showSectionUnFull();
             LogManager.getInstance().uploadLog("initSection异常,当前课件路径:" + Arrays.toString(cwpPaths) + " " + e.getMessage());
             XHLog.e(TAG, "initSection: e.getMessage()=" + e.getMessage());
