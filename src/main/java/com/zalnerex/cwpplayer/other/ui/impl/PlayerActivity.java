@@ -517,7 +517,7 @@ public class PlayerActivity extends BaseActivity<PlayerView, PlayerPresenter> im
 
     @Override
     public void actionScrollView(final int x, final int y) {
-        if (Looper.myLooper() == Looper.myLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             this.drawableScrollView.handlerAction(x, y);
         } else {
             this.drawableScrollView.post(() -> actionScrollView(x, y));
