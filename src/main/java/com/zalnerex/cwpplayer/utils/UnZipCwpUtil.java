@@ -10,6 +10,7 @@ import com.zalnerex.velrotro7za.VelrotroCwpTools;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -22,7 +23,7 @@ public class UnZipCwpUtil {
     private static final String TAG = "UnZipCwpUtil";
     private String[] cwpPaths;
     private final String COMMA = ",";
-    private List<UnZipCwpProgressBean> mProgressBeanList = new ArrayList<>();
+    private List<UnZipCwpProgressBean> mProgressBeanList = new CopyOnWriteArrayList<>();
     private String[] unZipCwpPaths;
     private boolean allSuccess = true;
     private int onCleanEndNum;
