@@ -127,8 +127,8 @@ public class AsyncViewRootImpl extends Thread {
     };
 
     public void post(Runnable runnable) {
-        // Unlike the other methods, post does not wait for the handler to exist.
-        handler.post(runnable);
+        // Like the other methods, post waits for the handler to exist.
+        getHandler().post(runnable);
     }
 
 
