@@ -95,6 +95,10 @@ public class MessageNotifyWithCountDownDialogFragment extends DialogFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (timerOver) {
+            dismiss();
+            return;
+        }
         Window window = getDialog().getWindow();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -159,6 +163,7 @@ public class MessageNotifyWithCountDownDialogFragment extends DialogFragment
                 mCountDownTimer = new SnackBarCountDownTimer(5000, 1000, tvCancelTextView);
                 mCountDownTimer.registerStateObserver(this);
             }
+            timerOver = false;
             mCountDownTimer.start();
         }
     }
@@ -205,7 +210,7 @@ public class MessageNotifyWithCountDownDialogFragment extends DialogFragment
         if (mCountDownOver != null) {
             mCountDownOver.onTimeOver(isResumed());
         }
-        // Calls dismiss only while resumed. Otherwise onStart closes the dialog later.
+        // Calls dismiss only while resumed. Otherwise onStart or onResume closes the dialog later.
         if (isResumed()) {
             dismiss();
         }
