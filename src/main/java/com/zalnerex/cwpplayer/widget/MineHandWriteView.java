@@ -414,14 +414,14 @@ public class MineHandWriteView extends View implements IHandWritingView {
         // 橡皮状态画橡皮图标，否则画笔图标
         Bitmap bit = (actionName == 7) ? bitmapRubber : bitmapPen;
         // A zero coordinate is treated as no point yet, placing the icon at the view centre.
-        mX = (mX == 0) ? (getWidth() / 2) : mX;
-        mY = (mY == 0) ? (getHeight() / 2) : mY;
+        float iconX = (mX == 0) ? (getWidth() / 2) : mX;
+        float iconY = (mY == 0) ? (getHeight() / 2) : mY;
         // 橡皮图标以触点为中心
         if (actionName == 7) {
-            mX -= bit.getWidth() / 2;
-            mY -= bit.getHeight() / 2;
+            iconX -= bit.getWidth() / 2;
+            iconY -= bit.getHeight() / 2;
         }
-        canvas.drawBitmap(bit, mX, mY, bitmapPaint);
+        canvas.drawBitmap(bit, iconX, iconY, bitmapPaint);
     }
 
     private void needIntercept(MotionEvent event) {
