@@ -145,6 +145,10 @@ public class ThreadProcessDialog extends Thread {
     private Runnable quitTask = new Runnable() {
         @Override
         public void run() {
+            if (isShowing) {
+                windowManager.removeViewImmediate(contentView);
+                isShowing = false;
+            }
             windowManager = null;
             contentView = null;
             // quitTask runs on the dialog thread, so this is that thread's looper.
