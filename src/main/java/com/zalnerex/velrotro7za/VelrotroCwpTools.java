@@ -78,6 +78,11 @@ public class VelrotroCwpTools {
             for (int i = 0; i < entries.size(); i++) {
                 E entry = entries.get(i);
                 File file = new File(outDir, entry.getName());
+                String outPath = outDir.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(outPath) && !filePath.startsWith(outPath + File.separator)) {
+                    throw new IOException("Entry outside output folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
