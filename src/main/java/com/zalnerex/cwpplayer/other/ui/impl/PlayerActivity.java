@@ -847,7 +847,7 @@ public class PlayerActivity extends BaseActivity<PlayerView, PlayerPresenter> im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 50 && resultCode == 60) {
+        if (requestCode == PlayerPresenter.REQUEST_CODE && resultCode == PlayerPresenter.RESULT_CODE) {
             presenter.onPlayClick();
             showLayoutBottomTwoSeconds();
         }

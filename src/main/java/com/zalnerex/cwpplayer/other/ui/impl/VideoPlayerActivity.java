@@ -15,6 +15,7 @@ import com.xh.common.base.BaseActivity;
 import com.xh.common.constants.Setting;
 import com.zalnerex.cwpplayer.R;
 import com.zalnerex.cwpplayer.bean.VideoPlayerNeedInfoBean;
+import com.zalnerex.cwpplayer.other.presenter.impl.PlayerPresenter;
 import com.zalnerex.cwpplayer.other.presenter.impl.VideoPlayerPresenter;
 import com.zalnerex.cwpplayer.other.ui.IVideoPlayerView;
 import com.zalnerex.cwpplayer.widget.XHVideoPlayer;
@@ -147,8 +148,8 @@ public class VideoPlayerActivity extends BaseActivity<IVideoPlayerView, VideoPla
         new Handler().postDelayed(new Runnable(){
             public void run() {
                 Intent intent = new Intent();
-                // The caller receives result code 60 with an empty intent.
-                setResult(60, intent);
+                // The caller receives RESULT_CODE with an empty intent.
+                setResult(PlayerPresenter.RESULT_CODE, intent);
                 finish();
                 overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             }
