@@ -34,8 +34,7 @@ public class ArcUtils {
     public static float getArcDegree( float offset_x, float offset_y) {
         // atan2 takes y first. The result lies in -180..180, and a zero offset (touch on the
         // center) gives 0.
-        float degree = (float) Math.toDegrees(Math.atan2(offset_y, offset_x));
-        return degree;
+        return (float) Math.toDegrees(Math.atan2(offset_y, offset_x));
     }
 
     /**

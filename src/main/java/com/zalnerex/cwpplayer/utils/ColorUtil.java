@@ -54,7 +54,7 @@ public class ColorUtil {
     public static int toColor(String colorName) {
         // Lookup ignores case: "clred" and "CLRED" both give RED. Unknown names give BLUE, and a
         // null name throws NullPointerException.
-        Integer value = (Integer) colorNameValueMap.get(colorName.toUpperCase());
+        Integer value = colorNameValueMap.get(colorName.toUpperCase());
         if (value != null) {
             return value.intValue();
         }

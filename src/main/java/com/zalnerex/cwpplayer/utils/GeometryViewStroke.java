@@ -10,16 +10,14 @@ public class GeometryViewStroke {
      */
     public static String convert(String source) {
         // Regex replace of a plain comma: "1.5,2" becomes "1.5_2".
-        String convert = source.replaceAll(",", "_");
-        return convert;
+        return source.replaceAll(",", "_");
     }
 
     /**
      * 微课几何工具坐标回显 下划线转逗号
      */
     public static String revertConvert(String source) {
-        String convert = source.replaceAll("_", ",");
-        return convert;
+        return source.replaceAll("_", ",");
     }
 
     /**

@@ -192,8 +192,7 @@ public class LogRecordUtil {
         throwable.printStackTrace(printWriter);
         printWriter.flush();
         writer.flush();
-        String result = writer.toString();
-        return result;
+        return writer.toString();
     }
 
     public static String getStack() {

@@ -126,13 +126,11 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener {
     }
 
     public int getDuration() {
-        int duration = (mediaPlayer == null ? 0 : mediaPlayer.getDuration());
-        return duration;
+        return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
     }
 
     public int getCurrentPosition() {
-        int curPosition = (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-        return curPosition;
+        return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
     }
 
     /**

@@ -33,7 +33,6 @@ public class MotionEventPressureCache {
 
     public static int getAction(MotionEvent motionEvent) {
         // Unknown events return 0, the value of MotionEvent.ACTION_DOWN.
-        int action = motionAction.get(motionEvent.hashCode());
-        return action;
+        return motionAction.get(motionEvent.hashCode());
     }
 }

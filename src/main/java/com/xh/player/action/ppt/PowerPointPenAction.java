@@ -92,8 +92,7 @@ public class PowerPointPenAction extends BasePenAction implements PowerPointActi
 			return "";
 		}
 		int fileTagIndex = picPath.lastIndexOf(File.separator);
-		String truePath = picPath.substring(fileTagIndex + 1 ,picPath.length());
-		return truePath;
+		return picPath.substring(fileTagIndex + 1 ,picPath.length());
 	}
 
 	public float getPicLeft() {

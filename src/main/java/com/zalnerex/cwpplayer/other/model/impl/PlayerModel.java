@@ -361,7 +361,7 @@ public class PlayerModel implements IPlayerModel, CwpEntity.CwpEntityInitError {
             playerPresenter.showSectionUnFull();
         }
         try {
-            sectionEntity = (BaseSectionEntity) cwpEntity.getEntities().get(curSection);
+            sectionEntity = cwpEntity.getEntities().get(curSection);
             playerPresenter.onInitPlayer(cwpPaths[curCwpPos]);
         } catch (Exception e) {
             e.printStackTrace();

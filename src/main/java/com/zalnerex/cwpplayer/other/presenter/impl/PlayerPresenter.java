@@ -571,8 +571,7 @@ public class PlayerPresenter extends XhBasePresenter<PlayerView> implements IPla
     }
 
     private boolean canControl() {
-        boolean isTeacher = isTeacher();
-        return isTeacher;
+        return isTeacher();
     }
 
     /**
@@ -1173,8 +1172,7 @@ public class PlayerPresenter extends XhBasePresenter<PlayerView> implements IPla
             action.setHasDrew(true);
             // The no-path action is marked drawn and a down clone is returned in its place, so the
             // stroke starts at its point.
-            BasePenAction penAction = repairDown((BasePenAction) action);
-            return penAction;
+            return repairDown((BasePenAction) action);
         }
         return action;
     }
@@ -2032,7 +2030,7 @@ public class PlayerPresenter extends XhBasePresenter<PlayerView> implements IPla
                     continue;
                 }
                 set.add(actionChild.getVideoUrl());
-                switchActionEvent((VideoInsertAction) actionChild);
+                switchActionEvent(actionChild);
             } else if (action instanceof VideoDeleteAction) {
                 action.setHasDrew(true);
                 VideoDeleteAction actionChild = (VideoDeleteAction) action;
@@ -2040,7 +2038,7 @@ public class PlayerPresenter extends XhBasePresenter<PlayerView> implements IPla
                     continue;
                 }
                 set.add(actionChild.getVideoUrl());
-                switchActionEvent((VideoDeleteAction) actionChild);
+                switchActionEvent(actionChild);
             }
         }
     }
