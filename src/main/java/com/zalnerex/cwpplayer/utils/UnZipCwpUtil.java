@@ -111,8 +111,8 @@ public class UnZipCwpUtil {
                     }
 
                     @Override
-                    public void onTinyProgress(int index, int totalCount, int errorCode) {
-                        if (errorCode == 0) return;
+                    public void onTinyProgress(int index, int totalCount, int doneCount) {
+                        if (doneCount == 0) return;
 
                         int currentCount = 0;
                         int totalsCount = 0;
