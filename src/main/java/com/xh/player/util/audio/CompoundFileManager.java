@@ -146,14 +146,14 @@ public class CompoundFileManager {
     private void mergeAmrWBFiles(File targetAudio, File mainCompoundSrc, final long seekMsTime,
                                  int leadTrackPosition) throws IOException {
         final int[] WB_BLOCK_SIZE = AmrConstant.AMR_WB_PACKED_SIZE;
-        final RandomAccessFile randomAccessFiles = new RandomAccessFile(targetAudio, "rw");
-        RandomAccessFile radomAccessFile = new RandomAccessFile(mainCompoundSrc, "rw");
-        radomAccessFile.seek(leadTrackPosition);
+        final RandomAccessFile targetAccessFile = new RandomAccessFile(targetAudio, "rw");
+        RandomAccessFile sourceAccessFile = new RandomAccessFile(mainCompoundSrc, "rw");
+        sourceAccessFile.seek(leadTrackPosition);
 
         byte[] buffer = new byte[8192];
 
         // Frame count of the source: bytes after its header divided by readFrameLength.
-        final long mainFileAllBytes = (radomAccessFile.length() - leadTrackPosition)
+        final long mainFileAllBytes = (sourceAccessFile.length() - leadTrackPosition)
                 / AmrConstant.readFrameLength(mainCompoundSrc);
         // Scanning from byte seekMsTime, skips as many target frames as the source holds, so the
         // source replaces them; a count of 0 never matches and runs to the end.
@@ -166,38 +166,38 @@ public class CompoundFileManager {
 
         // Built as target up to seekMsTime, then source frames, then target from seekPointLength.
         File tempFile = new File(mainCompoundSrc.getParent(), "temp.amr");
-        RandomAccessFile rDiff = new RandomAccessFile(tempFile, "rw");
+        RandomAccessFile tempAccessFile = new RandomAccessFile(tempFile, "rw");
 
         int bufferCount = 0;
         long overLength = 0;
-        while ((bufferCount = randomAccessFiles.read(buffer)) != -1) {
+        while ((bufferCount = targetAccessFile.read(buffer)) != -1) {
             overLength += bufferCount;
             // The chunk crossing seekMsTime is cut: seekMsTime 10000 with 8192-byte reads writes
             // only 1808 bytes of the second chunk.
             if ((overLength - seekMsTime) > 0) {
                 // 先加入一部分数据，在加入主compound
-                rDiff.write(buffer, 0, (int) (bufferCount - (overLength - seekMsTime)));
+                tempAccessFile.write(buffer, 0, (int) (bufferCount - (overLength - seekMsTime)));
                 break;
             }
             // 只保留seek之前的
-            rDiff.write(buffer, 0, bufferCount);
+            tempAccessFile.write(buffer, 0, bufferCount);
         }
 
-        while ((bufferCount = radomAccessFile.read(buffer)) != -1) {
-            rDiff.write(buffer, 0, bufferCount);
+        while ((bufferCount = sourceAccessFile.read(buffer)) != -1) {
+            tempAccessFile.write(buffer, 0, bufferCount);
         }
 
         // The loop above read past seekMsTime, so the position must be reset before copying the
         // tail.
-        randomAccessFiles.seek(seekPointLength);
+        targetAccessFile.seek(seekPointLength);
 
-        while ((bufferCount = randomAccessFiles.read(buffer)) != -1) {
-            rDiff.write(buffer, 0, bufferCount);
+        while ((bufferCount = targetAccessFile.read(buffer)) != -1) {
+            tempAccessFile.write(buffer, 0, bufferCount);
         }
 
-        randomAccessFiles.close();
-        radomAccessFile.close();
-        rDiff.close();
+        targetAccessFile.close();
+        sourceAccessFile.close();
+        tempAccessFile.close();
 
         final String resultFileName = targetAudio.getName();
         targetAudio.delete();
@@ -206,21 +206,21 @@ public class CompoundFileManager {
 
     private void mergeAmrNBFiles(File targetAudio, File mainCompoundSrc,
                                  long seekMsTime, int leadTrackPosition) throws IOException {
-        RandomAccessFile randomAccessFiles = new RandomAccessFile(targetAudio, "rw");
-        RandomAccessFile radomAccessFile = new RandomAccessFile(mainCompoundSrc, "rw");
+        RandomAccessFile targetAccessFile = new RandomAccessFile(targetAudio, "rw");
+        RandomAccessFile sourceAccessFile = new RandomAccessFile(mainCompoundSrc, "rw");
 
         // Overwrites the target in place from byte seekMsTime; target bytes past the written span
         // stay, and the file grows if needed.
-        randomAccessFiles.seek(seekMsTime);
-        radomAccessFile.seek(leadTrackPosition);
+        targetAccessFile.seek(seekMsTime);
+        sourceAccessFile.seek(leadTrackPosition);
         byte[] buffer = new byte[8192];
         int bufferCount = 0;
-        while ((bufferCount = radomAccessFile.read(buffer)) != -1) {
-            randomAccessFiles.write(buffer, 0, bufferCount);
+        while ((bufferCount = sourceAccessFile.read(buffer)) != -1) {
+            targetAccessFile.write(buffer, 0, bufferCount);
         }
 
-        randomAccessFiles.close();
-        radomAccessFile.close();
+        targetAccessFile.close();
+        sourceAccessFile.close();
     }
 
 
