@@ -75,10 +75,10 @@ public class VelrotroCwpTools {
                                                         File outDir, CwpCallback callback) throws IOException {
         try {
             callback.onScanEnd(entries.size());
+            String outPath = outDir.getCanonicalPath();
             for (int i = 0; i < entries.size(); i++) {
                 E entry = entries.get(i);
                 File file = new File(outDir, entry.getName());
-                String outPath = outDir.getCanonicalPath();
                 String filePath = file.getCanonicalPath();
                 if (!filePath.equals(outPath) && !filePath.startsWith(outPath + File.separator)) {
                     throw new IOException("Entry outside output folder: " + entry.getName());

@@ -8,7 +8,6 @@ import com.zalnerex.velrotro7za.CwpCallback;
 import com.zalnerex.velrotro7za.VelrotroCwpTools;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
