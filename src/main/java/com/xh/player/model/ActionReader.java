@@ -29,11 +29,11 @@ import com.xh.player.action.ppt.VideoPauseAction;
 import com.xh.player.action.ppt.VideoStartAction;
 import com.zalnerex.cwpplayer.utils.ColorUtil;
 import com.zalnerex.cwpplayer.utils.GeometryViewStroke;
+import com.xh.player.util.FieldTokenizer;
 import com.xh.player.util.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.StringTokenizer;
 
 /**
  * Turns one comma-separated record of a course recording into a typed action. Each private
@@ -156,12 +156,12 @@ public class ActionReader {
 
     /**
      * Wide PowerPoint pen layout of 27 positions. Positions 3, 7, 10, 12, 17, 18 and 22 are read
-     * and discarded by the default branch. StringTokenizer never returns empty tokens: ",," counts
-     * as one separator, so an empty field shifts every later field down by one position. Fields
-     * are applied in order, so a later position can overwrite what an earlier one set.
+     * and discarded by the default branch. An empty field (",,") keeps its position, so the
+     * fields after it stay in place. Fields are applied in order, so a later position can
+     * overwrite what an earlier one set.
      */
     private BaseAction readAction(PowerPointPenAction forceAction, String actionStr) {
-        StringTokenizer st = new StringTokenizer(actionStr, ",");
+        FieldTokenizer st = new FieldTokenizer(actionStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -307,7 +307,7 @@ public class ActionReader {
      * from the record, with no course-version check.
      */
     private BaseAction readAction(PDFPenAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -355,7 +355,7 @@ public class ActionReader {
      * position 8.
      */
     private BaseAction readAction(PDFGeometricViewAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -401,7 +401,7 @@ public class ActionReader {
      * is discarded.
      */
     private BaseAction readAction(PowerPointClearCanvasAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -434,7 +434,7 @@ public class ActionReader {
      * PDF clear canvas keeps only the action and time.
      */
     private BaseAction readAction(PDFClearCanvasAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -454,7 +454,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PowerPointAreaAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         // The rectangle is attached before parsing and then filled in place. Any edge missing from
         // a short record stays at 0.
@@ -525,7 +525,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PowerPointRevokeAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -554,7 +554,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PowerPointRecoveryAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -583,7 +583,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PowerPointEffectAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -619,7 +619,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PowerPointFullScreenAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -648,7 +648,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PDFScrollAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -682,7 +682,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PDFZoomAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -712,7 +712,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PDFStrokesAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -734,7 +734,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PDFAreaAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         // Same layout as the PowerPoint area parser, except it has no scroll or page fields after
         // the offsets.
@@ -788,7 +788,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PDFRevokeAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -808,7 +808,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PDFRecoveryAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -828,7 +828,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PdfPicInsertAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -867,7 +867,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(PdfPicDelAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -893,7 +893,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(VideoInsertAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -938,7 +938,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(VideoStartAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -966,7 +966,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(VideoPauseAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {
@@ -1000,7 +1000,7 @@ public class ActionReader {
     }
 
     private BaseAction readAction(VideoDeleteAction kAction, String dataStr) {
-        StringTokenizer st = new StringTokenizer(dataStr, ",");
+        FieldTokenizer st = new FieldTokenizer(dataStr);
         int index = 0;
         while (st.hasMoreElements()) {
             switch (index) {

@@ -263,6 +263,7 @@ public class CwpEntity implements Serializable {
                 // positions matched below.
                 StringTokenizer st = new StringTokenizer(subCont, ",");
                 int count = 0;
+                String audioStr = null;
                 while (st.hasMoreElements()) {
                     switch (count) {
                         case 0:
@@ -279,19 +280,7 @@ public class CwpEntity implements Serializable {
                             break;
                         case 3:
                             //音频
-                            String audioStr = st.nextToken();
-                            if (audioStr.contains("android_make")) {
-                                entity.setAudioFile(audioStr + ".amr");
-                            } else {
-                                // Prefers ".amr" when that file exists, otherwise falls back to
-                                // ".wma". Names containing android_make always get ".amr" without
-                                // a check.
-                                if (new File(audioStr + ".amr").exists()) {
-                                    entity.setAudioFile(audioStr + ".amr");
-                                } else {
-                                    entity.setAudioFile(audioStr + ".wma");
-                                }
-                            }
+                            audioStr = st.nextToken();
                             break;
                         case 4:
                             //动作目录
@@ -324,6 +313,22 @@ public class CwpEntity implements Serializable {
                             break;
                     }
                     count++;
+                }
+                // The audio file is chosen once the section's directory (position 7) is known.
+                if (audioStr != null) {
+                    if (audioStr.contains("android_make")) {
+                        entity.setAudioFile(audioStr + ".amr");
+                    } else {
+                        // Prefers ".amr" when that file exists in the section's audio folder,
+                        // otherwise falls back to ".wma". Names containing android_make always get
+                        // ".amr" without a check.
+                        if (new File(packageRootPath + File.separator + entity.getDirectory() + File.separator
+                                + NewSectionEntity.DIRECTORY_AUDIO + File.separator + audioStr + ".amr").exists()) {
+                            entity.setAudioFile(audioStr + ".amr");
+                        } else {
+                            entity.setAudioFile(audioStr + ".wma");
+                        }
+                    }
                 }
             } else {
                 // A NewLayer line must come before ObjectName lines, because the directory it sets

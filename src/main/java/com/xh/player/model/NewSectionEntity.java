@@ -20,7 +20,7 @@ import java.util.StringTokenizer;
  */
 public class NewSectionEntity extends BaseSectionEntity implements Serializable {
     private static final String TAG = "NewSectionEntity";
-    private static final String DIRECTORY_AUDIO = "VoiceFile";
+    static final String DIRECTORY_AUDIO = "VoiceFile";
     private static final String DIRECTORY_RECORD = "VideoRecordFile";
 
     private int sequence; //当前节在微课中的索引

@@ -128,7 +128,7 @@ public class RecordPdfHandWritingView extends ScrollHandWritingView implements V
     }
 
     /**
-     * The argument is ignored and drawing stays enabled, so onDraw can paint the marker.
+     * The argument is ignored and drawing stays enabled, so onDraw always runs.
      */
     @Override
     public void setWillNotDraw(boolean willNotDraw) {
@@ -169,10 +169,10 @@ public class RecordPdfHandWritingView extends ScrollHandWritingView implements V
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        // The marker is drawn before super.onDraw, so the base content is painted over it.
+    protected void dispatchDraw(Canvas canvas) {
+        // After the handwriting, which the child views draw, so the marker shows on top of it.
+        super.dispatchDraw(canvas);
         drawPenMark(canvas);
-        super.onDraw(canvas);
     }
 
     /**

@@ -144,6 +144,7 @@ public class CwpEntity implements Serializable {
 					// shifts every later field down by one. Fields 1, 2, 5, 6 and 9 are skipped.
 					int index = 0;
 					NewSectionEntity sectionEntity = new NewSectionEntity();
+					String audioFileName = null;
 					while (stringTokenizer.hasMoreElements()) {
 						switch (index) {
 						case 0:
@@ -157,17 +158,7 @@ public class CwpEntity implements Serializable {
 							sectionEntity.setName(name[1]);
 							break;
 						case 3:
-							String audioFileName = stringTokenizer.nextToken();
-							// Names containing android_make get .amr without a check. Other names
-							// are checked as given, not under packageRootPath, and fall back to
-							// .wma.
-							if(audioFileName.contains("android_make")){
-								sectionEntity.setAudioFile(audioFileName + ".amr");
-							}else if(new File(audioFileName + ".amr").exists()){
-								sectionEntity.setAudioFile(audioFileName + ".amr");
-							}else{
-								sectionEntity.setAudioFile(audioFileName + ".wma");
-							}
+							audioFileName = stringTokenizer.nextToken();
 							break;
 						case 4:
 							sectionEntity
@@ -197,6 +188,19 @@ public class CwpEntity implements Serializable {
 							break;
 						}
 						index++;
+					}
+					// Names containing android_make get .amr without a check. Other names are
+					// checked in the section's audio folder, once field 7 gave the directory, and
+					// fall back to .wma.
+					if(audioFileName != null){
+						if(audioFileName.contains("android_make")){
+							sectionEntity.setAudioFile(audioFileName + ".amr");
+						}else if(new File(packageRootPath + File.separator + sectionEntity.getDirectory() + File.separator
+								+ NewSectionEntity.DIRECTORY_AUDIO + File.separator + audioFileName + ".amr").exists()){
+							sectionEntity.setAudioFile(audioFileName + ".amr");
+						}else{
+							sectionEntity.setAudioFile(audioFileName + ".wma");
+						}
 					}
 					mTmpEntities.add(sectionEntity);
 				} else if (line.startsWith(KEY_OBJECT_NAME)) {

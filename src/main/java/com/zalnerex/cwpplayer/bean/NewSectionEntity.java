@@ -3,6 +3,7 @@ package com.zalnerex.cwpplayer.bean;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.xh.player.util.FieldTokenizer;
 import com.xh.xhcore.common.util.XHLog;
 import com.zalnerex.cwpplayer.utils.GeometryViewStroke;
 
@@ -15,7 +16,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.StringTokenizer;
 
 /**
  * One section of the unzipped package. Media paths are built as directory/VoiceFile/... and
@@ -23,7 +23,7 @@ import java.util.StringTokenizer;
  */
 public class NewSectionEntity implements Serializable{
 	private static final String TAG = "NewSectionEntity";
-	private static final String DIRECTORY_AUDIO="VoiceFile";
+	static final String DIRECTORY_AUDIO="VoiceFile";
 	private static final String DIRECTORY_RECORD="VideoRecordFile";
 	private String cwpUnZipPath;
 	private int sequence;
@@ -229,7 +229,7 @@ public class NewSectionEntity implements Serializable{
 					}
 					action = new Action();
 					//用于得到当前的Action
-					StringTokenizer str = new StringTokenizer(line, ",");
+					FieldTokenizer str = new FieldTokenizer(line);
 					int index = 0;
 					while (str.hasMoreElements()) {
 						switch (index) {

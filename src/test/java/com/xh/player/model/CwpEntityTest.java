@@ -242,6 +242,28 @@ public class CwpEntityTest {
         assertEquals(URL, pause.getVideoUrl());
         assertEquals(900, pause.getProgress());
         assertNull(pause.getThumbnailPath());
+        VideoInsertAction insert = (VideoInsertAction) reread(reader, "VIDEO_INSERT,2500," + URL + ",1,2,3,4,null");
+        assertEquals(URL, insert.getVideoUrl());
+        assertEquals(1, insert.getX());
+        assertEquals(4, insert.getHeight());
+        assertEquals(700, ((VideoStartAction) reread(reader, "VIDEO_START,2600," + URL + ",700")).getProgress());
+    }
+
+    @Test
+    public void aSectionsAudioIsTheAmrInItsVoiceFolderWhenThereIsOneElseTheWma() throws IOException {
+        write("sec1/VoiceFile/voice.amr", "#!AMR\n");
+        CwpEntity cwp = loadCourse("NewLayer 1|One,a,b,voice,act.txt,c,d,sec1,e,f,g,CWP,122\n"
+                + "NewLayer 2|Two,a,b,voice,act.txt,c,d,sec2,e,f,g,CWP,122\n", "sec1/VideoRecordFile/act.txt", "RecordPushedStart,0");
+        assertEquals(root + "/sec1/VoiceFile/voice.amr", cwp.getSection(0).getAudioFileFullPath());
+        assertEquals(root + "/sec2/VoiceFile/voice.wma", cwp.getSection(1).getAudioFileFullPath());
+    }
+
+    @Test
+    public void anEmptyFieldKeepsTheFieldsAfterItInPlace() throws IOException {
+        CwpEntity cwp = loadCourse("NewLayer 1|One,a,b,voice_android_make,act.txt,c,d,sec1,e,f,g,PPT,122\n",
+                "sec1/VideoRecordFile/act.txt", "WM_LBUTTONDOWN,100,200,0,1500,5,6,0,2,3,0,clRed,0,1600,0,0,0,0,0,0,0,none,0,t,,2");
+        PowerPointPenAction pen = (PowerPointPenAction) cwp.getSection(0).getActions().get(0);
+        assertEquals(2, pen.getPptIndex());
     }
 
     /** Reads a line, serializes the action and reads the written line again, as the program trims it. */

@@ -6,4 +6,9 @@ import com.xh.player.action.base.BaseVideoAction;
  * 删除视频窗口
  */
 public class VideoDeleteAction extends BaseVideoAction {
+	@Override
+	public void serialize(StringBuilder sBuider) {
+		super.serialize(sBuider);
+		sBuider.append("\n");
+	}
 }

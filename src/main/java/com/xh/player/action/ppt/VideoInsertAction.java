@@ -1,6 +1,7 @@
 package com.xh.player.action.ppt;
 
 import com.xh.player.action.base.BaseVideoAction;
+import com.xh.player.util.StringUtils;
 
 /**
  * 插入视频窗口
@@ -50,5 +51,23 @@ public class VideoInsertAction extends BaseVideoAction {
 
 	public void setThumbnailPath(String thumbnailPath) {
 		this.thumbnailPath = thumbnailPath;
+	}
+
+	@Override
+	public void serialize(StringBuilder sBuider) {
+		super.serialize(sBuider);
+		sBuider.append(x);
+		sBuider.append(",");
+		sBuider.append(y);
+		sBuider.append(",");
+		sBuider.append(width);
+		sBuider.append(",");
+		sBuider.append(height);
+		sBuider.append(",");
+		if(!StringUtils.isEmpty(thumbnailPath)){
+			sBuider.append(thumbnailPath);
+			sBuider.append(",");
+		}
+		sBuider.append("\n");
 	}
 }

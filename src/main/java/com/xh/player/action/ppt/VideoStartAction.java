@@ -15,4 +15,12 @@ public class VideoStartAction extends BaseVideoAction {
 	public void setProgress(int progress) {
 		this.progress = progress;
 	}
+
+	@Override
+	public void serialize(StringBuilder sBuider) {
+		super.serialize(sBuider);
+		sBuider.append(progress);
+		sBuider.append(",");
+		sBuider.append("\n");
+	}
 }
