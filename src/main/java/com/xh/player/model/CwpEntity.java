@@ -314,20 +314,17 @@ public class CwpEntity implements Serializable {
                     }
                     count++;
                 }
-                // The audio file is chosen once the section's directory (position 7) is known.
+                // Chosen once the section's directory (position 7) is known. Names containing
+                // android_make always get ".amr"; others get ".amr" when that file is in the
+                // section's audio folder, otherwise ".wma".
                 if (audioStr != null) {
                     if (audioStr.contains("android_make")) {
                         entity.setAudioFile(audioStr + ".amr");
+                    } else if (new File(packageRootPath + File.separator + entity.getDirectory() + File.separator
+                            + NewSectionEntity.DIRECTORY_AUDIO + File.separator + audioStr + ".amr").exists()) {
+                        entity.setAudioFile(audioStr + ".amr");
                     } else {
-                        // Prefers ".amr" when that file exists in the section's audio folder,
-                        // otherwise falls back to ".wma". Names containing android_make always get
-                        // ".amr" without a check.
-                        if (new File(packageRootPath + File.separator + entity.getDirectory() + File.separator
-                                + NewSectionEntity.DIRECTORY_AUDIO + File.separator + audioStr + ".amr").exists()) {
-                            entity.setAudioFile(audioStr + ".amr");
-                        } else {
-                            entity.setAudioFile(audioStr + ".wma");
-                        }
+                        entity.setAudioFile(audioStr + ".wma");
                     }
                 }
             } else {
